@@ -1,0 +1,9 @@
+package cn.velvolor.fld.base.listener;
+
+import cn.velvolor.fld.base.Presenter;
+
+/**
+ * 该接口继承Presenter接口
+ */
+public interface Observer2 extends Presenter {
+}

@@ -1,0 +1,46 @@
+package cn.velvolor.fld.model.bean;
+
+import cn.velvolor.fld.model.bean.common.CommonRequest;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import javax.a.a.n;
+
+/**
+ * Carries listId and nextSequence. The getter for listId uses the n annotation, while the setter
+ * and both nextSequence accessors use JSONField.
+ */
+public class QuerylflRequest extends CommonRequest {
+	private static final long serialVersionUID = -8720100554877390825L;
+
+	@n(a = "listId")
+	private String listId;
+	@n(a = "nextSequence")
+	private String nextSequence;
+
+	@n(a = "listId")
+	public String getListId() {
+		return listId;
+	}
+
+	@JSONField(name = "listId")
+	public void setListId(String listId) {
+		this.listId = listId;
+	}
+
+	@JSONField(name = "nextSequence")
+	public String getNextSequence() {
+		return nextSequence;
+	}
+
+	@JSONField(name = "nextSequence")
+	public void setNextSequence(String nextSequence) {
+		this.nextSequence = nextSequence;
+	}
+
+	@Override
+	public String toString() {
+		return "QuerylflsRequest [ctx=" + "" + ", nextSequence=" + nextSequence + "]";
+	}
+
+}

@@ -1,0 +1,92 @@
+package cn.velvolor.fld.ui.account.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import cn.velvolor.util2.StringUtil;
+import cn.velvolor.fld.R;
+import cn.velvolor.fld.model.bean.ScoreIncomeBean;
+
+import java.util.ArrayList;
+
+/**
+ * 我的积分 获得积分 适配器
+ * 
+ */
+public class ScoreIncomeAdapter extends BaseAdapter implements ListAdapter {
+
+	private ArrayList<ScoreIncomeBean> incomes;
+	private LayoutInflater inflater;
+
+	public ScoreIncomeAdapter(Context context, ArrayList<ScoreIncomeBean> incomes) {
+		this.incomes = incomes;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		// A null list is shown as empty.
+		return incomes == null ? 0 : incomes.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return incomes.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Rows have no stable id, so the position is used.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHolder vh;
+
+		// Inflated rows keep their ViewHolder in the tag, so recycled rows skip the findViewById
+		// lookups.
+		if (convertView == null) {
+			vh = new ViewHolder();
+			convertView = inflater.inflate(R.layout.item_common_score,
+					parent, false);
+			vh.typeView = (TextView) convertView
+					.findViewById(R.id.tv_score_type);
+			vh.scoreView= (TextView) convertView
+					.findViewById(R.id.tv_score);
+			vh.timeView = (TextView) convertView
+					.findViewById(R.id.tv_change_time);
+			convertView.setTag(vh);
+		} else {
+			vh = (ViewHolder) convertView.getTag();
+		}
+
+		ScoreIncomeBean income = incomes.get(position);
+
+		if (income.getScoreTask()!=null&&!StringUtil.isEmpty(income.getScoreTask().getTaskName())) {
+			vh.typeView.setText(income.getScoreTask().getTaskName());
+		}
+
+		// An empty time string leaves timeView with whatever text it already has.
+		if (!StringUtil.isEmpty(income.getFormatCreateTime())) {
+			vh.timeView.setText(income.getFormatCreateTime());
+		}
+		// The score always gets a plus sign, for example 30 is shown as "+30".
+		vh.scoreView.setText("+".concat(String.valueOf(income.getIncomeScore())));
+
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		TextView typeView;
+		TextView scoreView;
+		TextView timeView;
+
+	}
+}

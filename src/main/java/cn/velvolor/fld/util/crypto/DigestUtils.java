@@ -1,0 +1,34 @@
+package cn.velvolor.fld.util.crypto;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import org.b.b_2;
+
+public class DigestUtils {
+
+    private final static b_2 LOG = org.b.c.a(DigestUtils.class);
+
+    /**
+     * 摘要
+     */
+    public static String digestHex(String str, String type) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance(type);
+            byte[] bt = md5.digest(str.getBytes());
+            StringBuffer strBuf = new StringBuffer();
+            for (int i = 0; i < bt.length; i++) {
+                int val = bt[i] & 0xff;
+                String mi = Integer.toHexString(val);
+                if (mi.length() == 1) {
+                    strBuf.append('0');
+                }
+                strBuf.append(mi);
+            }
+            return strBuf.toString();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package cn.velvolor.fld.util.entrance;
+
+public interface EntranceListener {
+
+    void onSuccess(String ctx);
+}

@@ -1,0 +1,5 @@
+package cn.velvolor.fld.util.entrance;
+
+public interface EntranceRegistry {
+    void register(EntranceListener listener);
+}

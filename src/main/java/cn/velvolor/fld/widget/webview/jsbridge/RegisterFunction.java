@@ -1,0 +1,224 @@
+package cn.velvolor.fld.widget.webview.jsbridge;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cn.velvolor.util2.ClipboardUtil;
+import cn.velvolor.download.CommonDownloadUtils;
+import cn.velvolor.download.callback.DownloadCallback;
+import cn.velvolor.fld.app.login.WxLoginCallback;
+import cn.velvolor.fld.app.manager.ShareManager;
+import cn.velvolor.fld.app.manager.WechatLogin;
+import cn.velvolor.fld.model.api.request.CommonRequestHolder;
+import cn.velvolor.fld.ui.account.activity.LoginActivity;
+import cn.velvolor.fld.ui.account.activity.MyScoreActivity;
+import cn.velvolor.fld.ui.account.activity.PersonInfoActivity;
+import cn.velvolor.fld.ui.common.activity.MWebViewActivity;
+import cn.velvolor.fld.ui.setting.activity.AboutUsActivity;
+import cn.velvolor.fld.ui.setting.activity.SettingActivity;
+import cn.velvolor.sharebase.WxApiManager;
+import cn.velvolor.sharebase.callback.ShareCallback;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+/**
+ * 用来注册JS方法
+ */
+public class RegisterFunction {
+
+    private static final String ACTION_CANCEL = "91000";
+    private static final String ACTION_FAIL = "92000";
+    private static final String TAG = "console";
+
+    private static final JSONObject errorObj = new JSONObject();
+
+    public static void init(final MWebView webview) {
+        errorObj.put("code", "");
+        errorObj.put("message", "系统异常");
+
+        webview.registerHandler("getCTX", new BridgeHandler() {
+            @Override
+            public void handler(String s, String action, CallBackFunction callBackFunction) {
+                try {
+                    callBackFunction.onCallBack(CommonRequestHolder.getInstance().getRequest().getXCtx(), "");
+                } catch (Exception e) {
+                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                }
+            }
+        });
+        webview.registerHandler("getAPPInfo", new BridgeHandler() {
+            @Override
+            public void handler(String s, String action, CallBackFunction callBackFunction) {
+                try {
+                    callBackFunction.onCallBack(JSONObject.toJSONString(CommonRequestHolder.getInstance().getRequest()), "");
+                } catch (Exception e) {
+                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                }
+            }
+        });
+        webview.registerHandler("getToken", new BridgeHandler() {
+            @Override
+            public void handler(String s, String action, CallBackFunction callBackFunction) {
+                try {
+                    callBackFunction.onCallBack(CommonRequestHolder.getInstance().getRequest().getXToken(), "");
+                } catch (Exception e) {
+                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                }
+            }
+        });
+        webview.registerHandler("openRoute", new BridgeHandler() {
+            @Override
+            public void handler(String s, String action, CallBackFunction callBackFunction) {
+                try {
+                    JSONArray jsonArray = JSONArray.parseArray(action);
+                    if (!TextUtils.isEmpty(s) && "login".equals(s)) {
+                        LoginActivity.jumpFrom(webview.getContext());
+                    } else if (!TextUtils.isEmpty(s) && "web".equals(s)) {
+                        if (!TextUtils.isEmpty(String.valueOf(jsonArray.get(0)))) {
+                            if (jsonArray.getBoolean(1) == false) {
+                                MWebViewActivity.jumpFrom(webview.getContext(), String.valueOf(jsonArray.get(0)));
+                            } else {
+                                MWebViewActivity.jumpFrom(webview.getContext(), String.valueOf(jsonArray.get(0)), true);
+                            }
+                        }
+                    } else if (!TextUtils.isEmpty(s) && s.equals("externalBrowser")) {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(String.valueOf(jsonArray.get(0))));
+                        webview.getContext().startActivity(intent);
+                    } else if (!TextUtils.isEmpty(s) && s.equals("setting")) {
+                        Intent intent = new Intent(webview.getContext(), SettingActivity.class);
+                        webview.getContext().startActivity(intent);
+                    } else if (!TextUtils.isEmpty(s) && s.equals("ownerInfo")) {
+                        PersonInfoActivity.jumpFrom(webview.getContext());
+                    } else if (!TextUtils.isEmpty(s) && s.equals("ownerGold")) {
+                        MyScoreActivity.jumpFrom(webview.getContext());
+                    } else if (!TextUtils.isEmpty(s) && s.equals("aboutUs")) {
+                        AboutUsActivity.jumpFrom(webview.getContext());
+                    }
+                } catch (Exception e) {
+                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                }
+            }
+        });
+        webview.registerHandler("popupSuccessToast", new BridgeHandler() {
+            @Override
+            public void handler(String s, String action, CallBackFunction callBackFunction) {
+                try {
+                    Toast.makeText(webview.getContext(), s, Toast.LENGTH_SHORT).show();
+                    callBackFunction.onCallBack("", "");
+                } catch (Exception e) {
+                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                }
+            }
+        });
+        webview.registerHandler("downloadFile", new BridgeHandler() {
+            @Override
+            public void handler(String s, String action, CallBackFunction callBackFunction) {
+                CommonDownloadUtils.downloadThirdPartyApk(webview.getContext(), s);
+            }
+        });
+        webview.registerHandler("saveImageToAlbum", new BridgeHandler() {
+            @Override
+            public void handler(String s, String action, final CallBackFunction callBackFunction) {
+                try {
+                    CommonDownloadUtils.downloadImage(webview.getContext(), s, new DownloadCallback() {
+                        @Override
+                        public void downloading(String message) {
+
+                        }
+
+                        @Override
+                        public void downloadSuccess(String message) {
+                            callBackFunction.onCallBack("", "");
+                        }
+
+                        @Override
+                        public void downloadError(String message) {
+                            errorObj.put("message", message);
+                            callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                        }
+                    });
+                } catch (Exception e) {
+                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                }
+            }
+        });
+        webview.registerHandler("showShareView", new BridgeHandler() {
+            @Override
+            public void handler(String s, String action, final CallBackFunction callBackFunction) {
+                try {
+                    JSONArray jsonArray = JSONArray.parseArray(s);
+                    ShareManager.getInstance().share((Activity) webview.getContext(), jsonArray.getString(0), jsonArray.getString(1), jsonArray.getString(2),
+                            jsonArray.getString(3), new ShareCallback() {
+                                @Override
+                                public void shareComplete() {
+                                    callBackFunction.onCallBack("", "");
+                                }
+
+                                @Override
+                                public void shareCancel() {
+                                    errorObj.put("code", ACTION_CANCEL);
+                                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+
+                                }
+
+                                @Override
+                                public void shareError() {
+                                    errorObj.put("code", ACTION_FAIL);
+                                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                                }
+                            });
+                } catch (Exception e) {
+                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                }
+            }
+        });
+        webview.registerHandler("copyText", new BridgeHandler() {
+            @Override
+            public void handler(String s, String action, CallBackFunction callBackFunction) {
+                try {
+                    ClipboardUtil.copyToClipboard(s, "");
+                    callBackFunction.onCallBack("", "");
+                } catch (Exception e) {
+                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                }
+            }
+        });
+        webview.registerHandler("wechatAuthorizeLogin", new BridgeHandler() {
+            @Override
+            public void handler(String s, String action, final CallBackFunction callBackFunction) {
+                try {
+                    IWXAPI wxapi = WxApiManager.getApi();
+                    WechatLogin.getInstance().login(wxapi, new WxLoginCallback() {
+                        @Override
+                        public void authorizeLoginSuccess() {
+                            callBackFunction.onCallBack("", "");
+                        }
+
+                        @Override
+                        public void authorizeLoginFail(String s) {
+                            errorObj.put("code", ACTION_FAIL);
+                            errorObj.put("message", s);
+                            callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                        }
+
+                        @Override
+                        public void authorizeLoginCancel() {
+                            errorObj.put("code", ACTION_CANCEL);
+                            errorObj.put("message", "");
+                            callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                        }
+                    });
+                } catch (Exception e) {
+                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                }
+            }
+        });
+    }
+}
