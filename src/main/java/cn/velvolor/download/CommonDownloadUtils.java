@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import cn.velvolor.upgrade.UpgradeInfoBean2;
+import cn.velvolor.fld.model.bean.common.UpgradeInfoBean;
 import cn.velvolor.util.permission.PermissionCallback;
 import cn.velvolor.util2.PermissionManager;
 import cn.velvolor.util2.StringUtil;
@@ -41,7 +41,7 @@ public class CommonDownloadUtils {
      * @param upgradeInfoBean   //升级混存对象
      * @param isSilenceDownload //是否是静默下载
      */
-    public static void downloadUploadApk(Context context, UpgradeInfoBean2 upgradeInfoBean,
+    public static void downloadUploadApk(Context context, UpgradeInfoBean upgradeInfoBean,
                                          boolean isSilenceDownload) {
         DownloadService.startServiceDownloadApk(context, upgradeInfoBean, isSilenceDownload);
     }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import cn.velvolor.upgrade.UpgradeInfoBean2;
+import cn.velvolor.fld.model.bean.common.UpgradeInfoBean;
 import cn.velvolor.util2.ToastUtils;
 import cn.velvolor.download.util.FileUtils;
 import cn.velvolor.download.util.InstallUtil;
@@ -36,7 +36,7 @@ public class DownloadService extends Service {
      *
      * @param isSilenceDownload 是否是静默下载
      */
-    public static void startServiceDownloadApk(Context context, UpgradeInfoBean2 upgradeInfoBean,
+    public static void startServiceDownloadApk(Context context, UpgradeInfoBean upgradeInfoBean,
                                                boolean isSilenceDownload) {
         Intent intent = new Intent(context, DownloadService.class);
         Bundle bundle = new Bundle();
@@ -85,8 +85,8 @@ public class DownloadService extends Service {
         String savePath = intent.getStringExtra("save_path");
         boolean silentDownload = intent.getBooleanExtra("silent_download",
                 false);
-        UpgradeInfoBean2 upgradeInfoBean =
-                (UpgradeInfoBean2) intent.getSerializableExtra("upgrade_infoBean");
+        UpgradeInfoBean upgradeInfoBean =
+                (UpgradeInfoBean) intent.getSerializableExtra("upgrade_infoBean");
         if(upgradeInfoBean!=null){
             download("", upgradeInfoBean, savePath, silentDownload, notificationId);
             initNotification(upgradeInfoBean.getApkUrl(),savePath);
@@ -120,7 +120,7 @@ public class DownloadService extends Service {
         return pendingIntent;
     }
 
-    private void download(String downLoadUrl, UpgradeInfoBean2 upgradeInfoBean, String savePath,
+    private void download(String downLoadUrl, UpgradeInfoBean upgradeInfoBean, String savePath,
                           boolean isSilentDownload,int notificationId) {
         String downLoadAddress =
                 upgradeInfoBean != null ? upgradeInfoBean.getApkUrl() : downLoadUrl;

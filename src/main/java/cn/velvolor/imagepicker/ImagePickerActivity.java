@@ -27,11 +27,11 @@ import android.widget.Toast;
 import cn.velvolor.util2.StatusBarUtils;
 import cn.velvolor.fileprovider.FileProviderHelper;
 import cn.velvolor.imagepicker.callback.EmptyPlaceholder;
-import cn.velvolor.imagepicker.callback.RxBus;
+import cn.velvolor.util2.RxBus;
 import cn.velvolor.imagepicker.callback.SelectionResult;
 import cn.velvolor.imagepicker.listener.ImagePickerHolder;
 import cn.velvolor.imagepicker.listener.PickerCallback;
-import cn.velvolor.imagepicker.utils.StorageUtils;
+import cn.velvolor.util2.StorageUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
         initViews();
 
 
-        if (!StorageUtils.isSdCardAvailable())
+        if (!StorageUtil.isSdCardAvailable())
             Toast.makeText(this, getString(R.string.sd_disable), Toast.LENGTH_SHORT).show();
 
 
@@ -150,7 +150,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
                 if (Build.VERSION.SDK_INT >= 23) {
                     StatusBarUtils.setLightStatusBarColor(this, ContextCompat.getColor(this, R.color.common_color_white));
                 }else {
-                    StatusBarUtils.setStatusBarColor(this, config.statusBarColor);
+                    StatusBarUtils.setStatusBarColor2(this, config.statusBarColor);
                 }
             }
             titleBar.setBackgroundColor(config.titleBarColor);
@@ -271,12 +271,12 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
      * static fields. The result is handled in onActivityResult under request code 5.
      */
     private void startCrop(Uri cameraUri) {
-            cropOutputPath = new File(StorageUtils.getCacheDirectory(this) + "/" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+            cropOutputPath = new File(StorageUtil.getCacheDirectory(this) + "/" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
             cropOutputFile = new File(cropOutputPath);
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         if (cameraUri != null) {
-            String cameraImagePath = StorageUtils.getPathFromUri(this,  cameraUri);
+            String cameraImagePath = StorageUtil.getPathFromUri(this,  cameraUri);
 
             cropInputFile = new File(cameraImagePath);
 
@@ -305,7 +305,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
     }
 
     private void startCropForFile(File file) {
-            File outputFile = new File(StorageUtils.getCacheDirectory(this) + "/" + System.currentTimeMillis() + ".jpg");
+            File outputFile = new File(StorageUtil.getCacheDirectory(this) + "/" + System.currentTimeMillis() + ".jpg");
             cropOutputPath = outputFile.getAbsolutePath();
             Intent intent = new Intent("com.android.camera.action.CROP");
 
@@ -340,7 +340,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
      */
     private void cropImage(String path) {
         try {
-            File outputFile = new File(StorageUtils.getCacheDirectory(this) + "/" + System.currentTimeMillis() + ".jpg");
+            File outputFile = new File(StorageUtil.getCacheDirectory(this) + "/" + System.currentTimeMillis() + ".jpg");
             cropOutputPath = outputFile.getAbsolutePath();
             Intent intent = new Intent("com.android.camera.action.CROP");
 

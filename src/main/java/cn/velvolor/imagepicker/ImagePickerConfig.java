@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Environment;
 
 import cn.velvolor.imagepicker.loader.ImageLoader;
-import cn.velvolor.imagepicker.utils.StorageUtils;
+import cn.velvolor.util2.StorageUtil;
 
 import java.io.Serializable;
 
@@ -29,7 +29,7 @@ public class ImagePickerConfig {
     public int confirmTextColor;
     public String allImagesLabel;
     public String cameraDir;
-    public ImageLoader callback;
+    public ImageLoader imageLoader;
     public int aspectX = 1;
     public int aspectY = 1;
     public int outputX = 500;
@@ -57,7 +57,7 @@ public class ImagePickerConfig {
         confirmTextColor = builder.confirmTextColor;
         allImagesLabel = builder.allImagesLabel;
         cameraDir = builder.cameraDir;
-        callback = builder.callback;
+        imageLoader = builder.callback;
         aspectX = builder.aspectX;
         aspectY = builder.aspectY;
         outputX = builder.outputX;
@@ -96,7 +96,7 @@ public class ImagePickerConfig {
             // Falls back to the system root when no SD card is available. Either way "/Camera" is
             // appended, and the directory is created here, so constructing a Builder touches the
             // filesystem.
-            if(StorageUtils.isSdCardAvailable()) {
+            if(StorageUtil.isSdCardAvailable()) {
                 cameraDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Camera";
             }else{
                 cameraDir = Environment.getRootDirectory().getAbsolutePath() + "/Camera";
@@ -111,7 +111,7 @@ public class ImagePickerConfig {
                 allImagesLabel = "全部图片";
 
 
-            StorageUtils.createDirectory(cameraDir);
+            StorageUtil.createDirectory(cameraDir);
         }
         public Builder crop(boolean crop){
             this.crop = crop;

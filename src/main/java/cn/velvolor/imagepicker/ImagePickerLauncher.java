@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import cn.velvolor.imagepicker.callback.EmptyPlaceholder;
-import cn.velvolor.imagepicker.callback.RxBus;
+import cn.velvolor.util2.RxBus;
 import cn.velvolor.imagepicker.callback.ResultCallback;
 import cn.velvolor.imagepicker.callback.SelectionResult;
 

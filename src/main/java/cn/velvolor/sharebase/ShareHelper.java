@@ -70,7 +70,7 @@ public class ShareHelper {
 
     public void shareToWeChat(final Context context, final int scene) {
         // Checked before any image loads, so a missing or too old WeChat only shows a toast.
-        if(!WxApiManager.getApi().isWXAppInstalled() || !WxApiManager.getApi().isWXAppSupportAPI()){
+        if(!WxApiManager.getApi().isWXAppInstalled() || WxApiManager.getApi().getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT){
             ToastUtils.showToast("未安装微信或微信版本过低，无法分享");
             return;
         }
@@ -88,8 +88,9 @@ public class ShareHelper {
                         }
                         //压缩图片
                         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
-                        // Only the scaled thumbnail is passed on; the source is recycled here.
-                        bitmap.recycle();
+                        // Only the scaled thumbnail is passed on; the source is recycled here,
+                        // unless createScaledBitmap handed back the same (already 120x120) bitmap.
+                        if (thumbBitmap != bitmap) bitmap.recycle();
                         subscriber.onNext(thumbBitmap);
                         subscriber.onCompleted();
                     }

@@ -25,10 +25,10 @@ public class ToastUtils {
 
 
     public static void showToastResource(int msgId) {
-        String msg = ContextHolder.getContext().getResources().getString(msgId);
         if (ContextHolder.getContext() == null) {
             return;
         }
+        String msg = ContextHolder.getContext().getResources().getString(msgId);
         if (toast == null) {
             toast = Toast.makeText(ContextHolder.getContext(), msg, Toast.LENGTH_SHORT);
         } else {

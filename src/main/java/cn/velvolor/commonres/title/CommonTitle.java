@@ -34,8 +34,6 @@ public class CommonTitle extends LinearLayout{
         super(context, attrs);
         this.context=context;
         initViews(context);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(R.layout.common_title, this);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTitle);
         showBackButton = a.getBoolean(R.styleable.CommonTitle_showBackButton, true);
         showCloseButton = a.getBoolean(R.styleable.CommonTitle_showCloseButton, false);

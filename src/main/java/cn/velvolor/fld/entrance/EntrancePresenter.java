@@ -19,7 +19,7 @@ import com.alibaba.sdk.android.man.MANServiceProvider;
 public class EntrancePresenter extends BasePresenter<EntranceCallbacks.EntranceCallback> implements EntranceCallbacks.EntranceCallbackMarker{
     public void unsubscribeAll(){
         EntranceRequest request=new EntranceRequest();
-        ModelManager.getModel().sendRequest(request, this, new ResponseCallback() {
+        ModelManager.getModel().entrance(request, this, new ResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject json) {
                         EntranceResponse response= JSONObject.toJavaObject(json,EntranceResponse.class);

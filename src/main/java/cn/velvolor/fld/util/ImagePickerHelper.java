@@ -44,9 +44,9 @@ public class ImagePickerHelper {
                 .maxCount(1)
                 .statusBarColor(ContextCompat.getColor(activity, R.color.common_status_bar_gray))
                 .build();
-        picker = ImagePickerLauncher.with(reference.get())
+        picker = ImagePickerLauncher.from(reference.get())
                 .config(pickerConfig)
-                .callback(new ResultCallback() {
+                .subscribe(new ResultCallback() {
                     @Override
                     public void onSuccess(SelectionResult result) {
                         String path = result.getFirstPath();

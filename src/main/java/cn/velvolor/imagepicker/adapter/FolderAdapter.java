@@ -75,7 +75,7 @@ public class FolderAdapter extends BaseListAdapter<Folder> {
         int count = 0;
         List<Folder> folderList = folders;
         if (folderList != null && folders.size() > 0) {
-            for (Folder folder : folders) {
+            for (Folder folder : folders.subList(1, folders.size())) {
                 count += folder.images.size();
             }
         }

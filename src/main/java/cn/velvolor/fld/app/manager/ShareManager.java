@@ -23,7 +23,7 @@ public class ShareManager {
 			final String url,
 			final ShareCallback callback
 	) {
-		CommonShareActivity.jumpFrom(activity, title, content, imageUrl, url);
+		CommonShareActivity.jumpFrom(activity, title, content, url, imageUrl);
 
 		RxBus.getInstance().register("share", ShareEvent.class, new Action1<ShareEvent>() {
 			@Override

@@ -5,7 +5,7 @@ import cn.velvolor.fld.model.ModelManager;
 import cn.velvolor.fld.model.bean.SendAuthResponse;
 import cn.velvolor.fld.model.bean.WechatAuthorizeRequest;
 import cn.velvolor.fld.model.bean.common.CommonResponse;
-import cn.velvolor.fld.model.net.callback.RequestManager;
+import cn.velvolor.fld.model.api.callback.RequestTracker;
 import cn.velvolor.fld.model.api.callback.ResponseCallback;
 import cn.velvolor.sharebase.WxApiManager;
 import cn.velvolor.util2.RxBus;
@@ -32,7 +32,7 @@ public class WechatLogin {
 	 * 发起微信授权登录
 	 */
 	public void login(IWXAPI api, final WxLoginCallback callback) {
-		if (WxApiManager.getApi().isWXAppInstalled() && WxApiManager.getApi().isWXAppSupportAPI()) {
+		if (WxApiManager.getApi().isWXAppInstalled() && WxApiManager.getApi().getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
 			final SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
 			req.state = "fld";
@@ -64,7 +64,7 @@ public class WechatLogin {
 		WechatAuthorizeRequest request = new WechatAuthorizeRequest();
 		request.setCode(code);
 
-		ModelManager.getModel().wechatLogin(request, new RequestManager() {
+		ModelManager.getModel().wechatAuthorize(request, new RequestTracker() {
 			@Override
 			public void addRequest(Subscription s) {
 			}

@@ -6,7 +6,7 @@ import cn.velvolor.fld.base.Presenter;
 import com.alibaba.fastjson.JSONObject;
 
 public interface EntranceCallbacks {
-    interface EntranceCallbackMarker extends Presenter {
+    interface EntranceCallbackMarker extends Presenter<EntranceCallback> {
     }
 
     interface EntranceCallback extends BaseView {

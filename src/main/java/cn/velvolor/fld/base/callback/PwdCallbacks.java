@@ -4,7 +4,7 @@ import cn.velvolor.fld.base.BaseView;
 import cn.velvolor.fld.base.Presenter;
 
 public interface PwdCallbacks {
-    interface PwdCallbackMarker extends Presenter {
+    interface PwdCallbackMarker extends Presenter<PwdRuleCallback> {
     }
 
     interface PwdRuleCallback extends BaseView {

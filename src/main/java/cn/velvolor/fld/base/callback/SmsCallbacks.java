@@ -10,7 +10,7 @@ public interface SmsCallbacks {
     /**
      * Marker only: it adds nothing to Presenter, so SMS presenters can be typed apart from others.
      */
-    interface SmsCallbackMarker extends Presenter {
+    interface SmsCallbackMarker extends Presenter<SmsCallbackListener> {
     }
 
     interface SmsCallbackListener extends BaseView {

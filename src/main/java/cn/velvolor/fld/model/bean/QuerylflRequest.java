@@ -4,7 +4,7 @@ import cn.velvolor.fld.model.bean.common.CommonRequest;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import javax.a.a.n;
+import javax.ws.rs.QueryParam;
 
 /**
  * Carries listId and nextSequence. The getter for listId uses the n annotation, while the setter
@@ -13,12 +13,12 @@ import javax.a.a.n;
 public class QuerylflRequest extends CommonRequest {
 	private static final long serialVersionUID = -8720100554877390825L;
 
-	@n(a = "listId")
+	@QueryParam(value = "listId")
 	private String listId;
-	@n(a = "nextSequence")
+	@QueryParam(value = "nextSequence")
 	private String nextSequence;
 
-	@n(a = "listId")
+	@QueryParam(value = "listId")
 	public String getListId() {
 		return listId;
 	}

@@ -36,7 +36,7 @@ public class LoginPresenter extends BasePresenter<SmsCallbacks.SmsCallbackListen
         SendSmsCodeRequest request = new SendSmsCodeRequest();
         request.setMobile(mobile);
         request.setSmsType(smsType);
-        ModelManager.getModel().sendRequest(request, this, new ResponseCallback() {
+        ModelManager.getModel().sendSmsCode(request, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgress();
@@ -61,7 +61,7 @@ public class LoginPresenter extends BasePresenter<SmsCallbacks.SmsCallbackListen
         AppRegisterUserRequest request = new AppRegisterUserRequest();
         request.setMobile(mobile);
         request.setSmsCode(smsCode);
-        ModelManager.getModel().sendRequest(request, this, new ResponseCallback() {
+        ModelManager.getModel().appRegisterUser(request, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgress();
@@ -90,7 +90,7 @@ public class LoginPresenter extends BasePresenter<SmsCallbacks.SmsCallbackListen
         view.showProgress();
         QuerySaltRequest request = new QuerySaltRequest();
         request.setMobile(mobile);
-        ModelManager.getModel().sendRequest(request, this, new ResponseCallback() {
+        ModelManager.getModel().querySalt(request, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 QuerySaltResponse response = JSONObject.toJavaObject(jsonObject, QuerySaltResponse.class);
@@ -104,7 +104,7 @@ public class LoginPresenter extends BasePresenter<SmsCallbacks.SmsCallbackListen
                         PwdLoginRequest request = new PwdLoginRequest();
                         request.setMobile(mobile);
                         request.setTicket(signatureResult.getTicket());
-                        ModelManager.getModel().sendRequest(request, LoginPresenter.this, new ResponseCallback() {
+                        ModelManager.getModel().pwdLogin(request, LoginPresenter.this, new ResponseCallback() {
                             @Override
                             public void onSuccess(JSONObject jsonObject) {
                                 view.hideProgress();

@@ -44,7 +44,7 @@ public class PasswordPresenter extends BasePresenter<PwdCallbacks.PwdRuleCallbac
     private String pwdDescription;
 
     public void fetchPwdRule() {
-        ModelManager.getModel().sendRequest(new GetPwdRuleRequest(), this, new ResponseCallback() {
+        ModelManager.getModel().getPwdRule(new GetPwdRuleRequest(), this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 GetPwdRuleResponse response = JSONObject.toJavaObject(jsonObject, GetPwdRuleResponse.class);
@@ -80,7 +80,7 @@ public class PasswordPresenter extends BasePresenter<PwdCallbacks.PwdRuleCallbac
      */
     private void verifyPassword(final String password, final String userId, final String smscode) {
         //重新获取一下pwdrule
-        ModelManager.getModel().sendRequest(new GetPwdRuleRequest(), this, new ResponseCallback() {
+        ModelManager.getModel().getPwdRule(new GetPwdRuleRequest(), this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 GetPwdRuleResponse response = JSONObject.toJavaObject(jsonObject, GetPwdRuleResponse.class);
@@ -120,7 +120,7 @@ public class PasswordPresenter extends BasePresenter<PwdCallbacks.PwdRuleCallbac
         SendSmsCodeRequest request = new SendSmsCodeRequest();
         request.setMobile(mobile);
         request.setSmsType(smsType);
-        ModelManager.getModel().sendRequest(request, this, new ResponseCallback() {
+        ModelManager.getModel().sendSmsCode(request, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 view.hideProgress();
@@ -150,7 +150,7 @@ public class PasswordPresenter extends BasePresenter<PwdCallbacks.PwdRuleCallbac
         // No mobile is set on this salt query. The mobile used for the signature comes from the
         // response instead.
         QuerySaltRequest request = new QuerySaltRequest();
-        ModelManager.getModel().sendRequest(request, this, new ResponseCallback() {
+        ModelManager.getModel().querySalt(request, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 QuerySaltResponse response = JSONObject.toJavaObject(jsonObject, QuerySaltResponse.class);
@@ -165,7 +165,7 @@ public class PasswordPresenter extends BasePresenter<PwdCallbacks.PwdRuleCallbac
                         updatePwdRequest.setSmsCode(smsCode);
                         updatePwdRequest.setSaltHash2(signatureResult.getSaltHash2());
                         updatePwdRequest.setTicket(signatureResult.getTicket());
-                        ModelManager.getModel().sendRequest(updatePwdRequest, PasswordPresenter.this, new ResponseCallback() {
+                        ModelManager.getModel().updatePwd(updatePwdRequest, PasswordPresenter.this, new ResponseCallback() {
                             @Override
                             public void onSuccess(JSONObject jsonObject) {
                                 view.hideProgress();
@@ -215,7 +215,7 @@ public class PasswordPresenter extends BasePresenter<PwdCallbacks.PwdRuleCallbac
         }
         QuerySaltRequest request = new QuerySaltRequest();
         request.setMobile(mobile);
-        ModelManager.getModel().sendRequest(request, this, new ResponseCallback() {
+        ModelManager.getModel().querySalt(request, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 QuerySaltResponse response = JSONObject.toJavaObject(jsonObject, QuerySaltResponse.class);
@@ -231,7 +231,7 @@ public class PasswordPresenter extends BasePresenter<PwdCallbacks.PwdRuleCallbac
                         resetPwdRequest.setMobile(userId);
                         resetPwdRequest.setSaltHash2(signatureResult.getSaltHash2());
                         resetPwdRequest.setTicket(signatureResult.getTicket());
-                        ModelManager.getModel().sendRequest(resetPwdRequest, PasswordPresenter.this, new ResponseCallback() {
+                        ModelManager.getModel().resetPwd(resetPwdRequest, PasswordPresenter.this, new ResponseCallback() {
                             @Override
                             public void onSuccess(JSONObject jsonObject) {
                                 view.hideProgress();

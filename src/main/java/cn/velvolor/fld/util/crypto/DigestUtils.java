@@ -3,11 +3,11 @@ package cn.velvolor.fld.util.crypto;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import org.b.b_2;
+import org.slf4j.Logger;
 
 public class DigestUtils {
 
-    private final static b_2 LOG = org.b.c.a(DigestUtils.class);
+    private final static Logger LOG = org.slf4j.LoggerFactory.getLogger(DigestUtils.class);
 
     /**
      * 摘要

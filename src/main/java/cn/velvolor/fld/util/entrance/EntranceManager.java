@@ -60,7 +60,7 @@ public class EntranceManager implements EntranceRegistry {
     private void requestEntrance() {
         EntranceRequest request = new EntranceRequest();
         Log.d("EntranceRequest", "start");
-        ModelManager.getModel().sendRequest(request, view, new ResponseCallback() {
+        ModelManager.getModel().entrance(request, view, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 EntranceResponse response = JSONObject.toJavaObject(result, EntranceResponse.class);

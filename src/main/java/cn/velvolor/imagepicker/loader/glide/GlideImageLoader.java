@@ -19,12 +19,12 @@ public class GlideImageLoader implements ImageLoader {
 	public void loadResized(final Context context, int size, int placeholderResId, ImageView imageView, String url) {
 		// override uses size for both width and height, so 200 requests a 200 by 200 image.
 		RequestOptions options = new RequestOptions()
-				.f()
-				.a(placeholderResId)
+				.centerCrop()
+				.placeholder(placeholderResId)
 				.override(size, size);
 
 		Glide.with(context)
-				.d()
+				.asBitmap()
 				.load(url)
 				.apply(options)
 				.into(imageView);

@@ -2,7 +2,7 @@ package cn.velvolor.fld.model.api.client;
 
 import android.support.annotation.NonNull;
 
-import cn.velvolor.common.util.NetworkUtils;
+import cn.velvolor.base.utils.NetUtil;
 import cn.velvolor.fld.app.config.ApiHost;
 import cn.velvolor.fld.app.config.SessionCache;
 import cn.velvolor.fld.model.api.callback.RequestTracker;
@@ -71,7 +71,7 @@ public class ApiClient {
 	public void postRequest(final CommonRequest request, final String path) {
 
 		// With no network, onFailure runs at once on the calling thread and nothing is sent.
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!NetUtil.isNetworkAvailable()) {
 			responseCallback.onFailure(NetWorkException.newNetWorkError("网络不给力，稍后再试试吧"));
 			return;
 		}
@@ -169,7 +169,7 @@ public class ApiClient {
 	public void postFile(final CommonRequest request, final String path,
 			final String apkPath, final String filePath) {
 
-		if (!NetworkUtils.isNetworkAvailable()) {
+		if (!NetUtil.isNetworkAvailable()) {
 			responseCallback.onFailure(NetWorkException.newNetWorkError("网络不给力，稍后再试试吧"));
 			return;
 		}

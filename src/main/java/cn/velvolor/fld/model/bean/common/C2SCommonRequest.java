@@ -2,7 +2,7 @@ package cn.velvolor.fld.model.bean.common;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import javax.a.a.n;
+import javax.ws.rs.QueryParam;
 
 /**
  * Every accessor is overridden onto fields declared here, so the parent's copies are never read or
@@ -12,25 +12,25 @@ import javax.a.a.n;
 public class C2SCommonRequest extends CommonRequest {
     private static final long serialVersionUID = -6644827577148872324L;
 
-    @n(a = "uuid")
+    @QueryParam(value = "uuid")
     private String uuid;
 
-    @n(a = "platform")
+    @QueryParam(value = "platform")
     private String platform;
 
-    @n(a = "globalDeviceType")
+    @QueryParam(value = "globalDeviceType")
     private String globalDeviceType;
 
-    @n(a = "globalDeviceModel")
+    @QueryParam(value = "globalDeviceModel")
     private String globalDeviceModel;
 
-    @n(a = "globalAppVersion")
+    @QueryParam(value = "globalAppVersion")
     private String globalAppVersion;
 
-    @n(a = "globalDeviceRom")
+    @QueryParam(value = "globalDeviceRom")
     private String globalDeviceRom;
 
-    @n(a = "globalAppChannelId")
+    @QueryParam(value = "globalAppChannelId")
     private String globalAppChannelId;
 
 

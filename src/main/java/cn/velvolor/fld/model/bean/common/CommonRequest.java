@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
-import javax.a.a.f;
+import javax.ws.rs.HeaderParam;
 
 /**
  * Base body for API calls; endpoints with no fields of their own take it as is.
@@ -12,9 +12,9 @@ import javax.a.a.f;
 public class CommonRequest implements Serializable {
     private static final long serialVersionUID = -8850433735353678152L;
 
-    @f(a="x-ctx")
+    @HeaderParam(value="x-ctx")
     private String xCtx;
-    @f(a="x-token")
+    @HeaderParam(value="x-token")
     private String xToken;
 
     private String uuid;

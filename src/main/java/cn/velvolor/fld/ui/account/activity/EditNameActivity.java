@@ -141,7 +141,7 @@ public class EditNameActivity extends BaseActivity<CacheManager> implements Resu
         // Sends the trimmed text, which matches the emptiness check done in onClick.
         request.setNikeName(nicknameEdit.getText().toString().trim());
 
-        ModelManager.getModel().send(request, EditNameActivity.this, new ResponseCallback() {
+        ModelManager.getModel().updateUserInfo(request, EditNameActivity.this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 hideProgress();

@@ -20,8 +20,8 @@ import cn.velvolor.fld.R;
 import cn.velvolor.fld.app.config.ApiHost;
 import cn.velvolor.fld.app.manager.SplashNavigator;
 import cn.velvolor.fld.base.BaseActivity;
-import cn.velvolor.fld.base.callback.SmsCallbackListener;
-import cn.velvolor.fld.presenter.login.LoginPresenter;
+import cn.velvolor.fld.base.callback.SmsCallbacks.SmsCallbackListener;
+import cn.velvolor.fld.presenter.account.LoginPresenter;
 import cn.velvolor.fld.ui.common.activity.MWebViewActivity;
 import cn.velvolor.fld.ui.main.activity.MainActivity;
 import cn.velvolor.fld.util.RegexUtils;
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements SmsCa
         addSubscription(RxUtil.throttleClicks(registerAgreement, new RxUtil.MultiClickCallback() {
             @Override
             public void onTriggered() {
-                MWebViewActivity.jumpFrom(mContext, ApiHost.BASE_URL + "boot/startfld?module=fld.licence.user");
+                MWebViewActivity.jumpFrom(mContext, ApiHost.baseUrl + "boot/startfld?module=fld.licence.user");
             }
         }));
 
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements SmsCa
             return;
         }
 
-        presenter.sendSms(phoneEdit.getText().toString(), "register");
+        presenter.sendSmsCode(phoneEdit.getText().toString(), "register");
     }
 
     public void login() {
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements SmsCa
             return;
         }
 
-        presenter.login(phone, code);
+        presenter.loginWithSmsCode(phone, code);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements SmsCa
             }
 
             @Override
-            public void onError2(Throwable e) {
+            public void onError(Throwable e) {
                 // An error restores the same state as normal completion, so the user can request a
                 // code again.
                 phoneEdit.setEnabled(true);

@@ -17,8 +17,8 @@ import cn.velvolor.util2.RxUtil;
 import cn.velvolor.commonres.title.CommonTitle;
 import cn.velvolor.fld.R;
 import cn.velvolor.fld.base.BaseActivity;
-import cn.velvolor.fld.base.callback.SmsCallbackListener;
-import cn.velvolor.fld.presenter.login.LoginPresenter;
+import cn.velvolor.fld.base.callback.SmsCallbacks.SmsCallbackListener;
+import cn.velvolor.fld.presenter.account.LoginPresenter;
 import cn.velvolor.fld.ui.main.activity.MainActivity;
 import cn.velvolor.fld.util.RegexUtils;
 

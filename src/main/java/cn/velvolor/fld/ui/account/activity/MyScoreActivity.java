@@ -101,7 +101,7 @@ public class MyScoreActivity extends BaseActivity<CacheManager> implements Resul
     private void loadScore() {
         QueryScoreDetailRequest request = new QueryScoreDetailRequest();
 
-        ModelManager.getModel().send(request, MyScoreActivity.this, new ResponseCallback() {
+        ModelManager.getModel().queryScoreDetail(request, MyScoreActivity.this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 QueryScoreDetailResponse response = JSONObject.toJavaObject(result, QueryScoreDetailResponse.class);

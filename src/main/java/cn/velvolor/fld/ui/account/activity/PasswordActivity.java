@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.velvolor.lib.utils.RxUtils;
-import cn.velvolor.lib.utils.StringUtils;
+import cn.velvolor.util2.RxUtil;
+import cn.velvolor.util2.StringUtil;
 import cn.velvolor.commonres.title.CommonTitle;
 import cn.velvolor.fld.R;
 import cn.velvolor.fld.presenter.account.PasswordPresenter;
@@ -183,7 +183,7 @@ public class PasswordActivity extends BaseActivity<PasswordPresenter> implements
          *  监听3个输入框是否有数据输入
          *  当3个输入框 均满足有输入时，则设置{@link #loginButton }为可点击，否则不能点击
          */
-        addSubscription(Observable.combineLatest(RxUtils.textChanges(phoneEdit), RxUtils.textChanges(codeEdit), RxUtils.textChanges(passwordEdit), new Func3<CharSequence, CharSequence, CharSequence, Boolean>() {
+        addSubscription(Observable.combineLatest(RxUtil.textChanges(phoneEdit), RxUtil.textChanges(codeEdit), RxUtil.textChanges(passwordEdit), new Func3<CharSequence, CharSequence, CharSequence, Boolean>() {
             @Override
             public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
                 return validate(charSequence, charSequence2, charSequence3);
@@ -279,9 +279,9 @@ public class PasswordActivity extends BaseActivity<PasswordPresenter> implements
         /***
          * 当点击了{@link #sendCodeButton }触发事件
          */
-        addSubscription(RxUtils.clicks(sendCodeButton, new RxUtils.ClickAction() {
+        addSubscription(RxUtil.throttleClicks(sendCodeButton, new RxUtil.MultiClickCallback() {
             @Override
-            public void onClick() {
+            public void onTriggered() {
                 sendSmsCode();
             }
         }));
@@ -289,9 +289,9 @@ public class PasswordActivity extends BaseActivity<PasswordPresenter> implements
         /***
          * 当点击了{@link #loginButton }触发事件
          */
-        addSubscription(RxUtils.clicks(loginButton, new RxUtils.ClickAction() {
+        addSubscription(RxUtil.throttleClicks(loginButton, new RxUtil.MultiClickCallback() {
             @Override
-            public void onClick() {
+            public void onTriggered() {
                 confirm();
             }
         }));
@@ -319,18 +319,18 @@ public class PasswordActivity extends BaseActivity<PasswordPresenter> implements
         // number with "resetpwd".
         if ("for_change".equals(mode)) {
             //修改密码
-            presenter.sendSms(null, "updatepwd");
+            presenter.sendSmsCode(null, "updatepwd");
         } else {
             //重置密码
             if ("for_reset".equals(mode)) {
                 String mobile = phoneEdit.getText().toString().trim();
                 // Checked here as well as in confirm(), because this button can be tapped before
                 // the login button is ever enabled.
-                if (StringUtils.isEmpty(mobile) || !RegexUtils.isMobileNumber(mobile)) {
+                if (StringUtil.isEmpty(mobile) || !RegexUtils.isMobileNumber(mobile)) {
                     showMessage(R.string.toast_error_mobile);
                     return;
                 }
-                presenter.sendSms(mobile, "resetpwd");
+                presenter.sendSmsCode(mobile, "resetpwd");
             }
         }
 
@@ -347,24 +347,24 @@ public class PasswordActivity extends BaseActivity<PasswordPresenter> implements
         String password = passwordEdit.getText().toString();
 
         // The phone is only checked in reset mode. In change mode its hidden field is ignored.
-        if ("for_reset".equals(mode) && (StringUtils.isEmpty(phone) || !RegexUtils.isMobileNumber(phone))) {
+        if ("for_reset".equals(mode) && (StringUtil.isEmpty(phone) || !RegexUtils.isMobileNumber(phone))) {
             showMessage(getString(R.string.toast_error_mobile));
             return;
         }
-        if (StringUtils.isEmpty(smsCode)) {
+        if (StringUtil.isEmpty(smsCode)) {
             showMessage(getString(R.string.toast_empty_verification_code));
             return;
         }
         // The password rule lives in the presenter, which also supplies the rule text via
         // setPwdRuleDesc.
-        if (!presenter.isValidPassword(password)) {
+        if (!presenter.checkPassword(password)) {
             showMessage(getString(R.string.toast_error_password));
             return;
         }
         if ("for_reset".equals(mode)) {
             presenter.resetPassword(phone, smsCode, password);
         } else {
-            presenter.changePassword(smsCode, password);
+            presenter.updatePassword(smsCode, password);
         }
     }
 
@@ -374,7 +374,7 @@ public class PasswordActivity extends BaseActivity<PasswordPresenter> implements
      */
     @Override
     public void initData() {
-        presenter.loadData();
+        presenter.fetchPwdRule();
     }
 
 
@@ -440,7 +440,7 @@ public class PasswordActivity extends BaseActivity<PasswordPresenter> implements
     public void sendCodeSuccess() {
         // 60-tick countdown started only after the presenter reports the SMS was sent. Each tick
         // shows its value with an "S" suffix, e.g. "42S".
-        addRequest(RxUtils.countDown(0, 60, new RxUtils.CountdownCallback() {
+        addRequest(RxUtil.countdown(0, 60, new RxUtil.CountdownCallback() {
             @Override
             public void onStart() {
                 // The phone is locked while the code is pending, so the number the code went to

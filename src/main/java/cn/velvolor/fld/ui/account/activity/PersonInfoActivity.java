@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.velvolor.util2.ImageManager;
-import cn.velvolor.lib.utils.StringUtils;
+import cn.velvolor.util2.StringUtil;
 import cn.velvolor.commonres.title.CommonTitle;
 import cn.velvolor.fld.R;
 import cn.velvolor.fld.app.config.AppConfig;
@@ -18,6 +18,7 @@ import cn.velvolor.fld.app.manager.AppStore;
 import cn.velvolor.fld.app.manager.ClickThrottle;
 import cn.velvolor.fld.base.BaseActivity;
 import cn.velvolor.fld.base.listener.ResultObserver;
+import cn.velvolor.fld.cache.CacheManager;
 import cn.velvolor.fld.model.ModelManager;
 import cn.velvolor.fld.model.api.callback.ResponseCallback;
 import cn.velvolor.fld.model.api.handler.ResponseHandler;
@@ -26,7 +27,6 @@ import cn.velvolor.fld.model.bean.UpdateUserInfoRequest;
 import cn.velvolor.fld.model.bean.UpdateUserInfoResponse;
 import cn.velvolor.fld.model.bean.UserInfoBean;
 import cn.velvolor.fld.model.bean.common.CommonRequest;
-import cn.velvolor.fld.presenter.user.PersonInfoPresenter;
 import cn.velvolor.fld.util.ImagePickerHelper;
 import cn.velvolor.fld.widget.dialog.BottomDialog;
 import cn.velvolor.fld.widget.dialog.CustomDatePicker;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * Shows the user record held in AppStore. Each edit sends a request carrying one field, then
  * re-reads AppStore to redraw.
  */
-public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implements ResultObserver {
+public class PersonInfoActivity extends BaseActivity<CacheManager> implements ResultObserver {
 
     private ImageView headImage;   //头像
     private TextView nicknameText;  //昵称
@@ -119,8 +119,8 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
     }
 
     @Override
-    public PersonInfoPresenter getPresenter() {
-        return new PersonInfoPresenter();
+    public CacheManager getPresenter() {
+        return new CacheManager();
     }
 
     //刷新用户信息，有效的数据设置为选中状态
@@ -130,13 +130,13 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
         if (userInfo != null) {
             ImageManager.displayWithPlaceholder(userInfo.getHeadimgUrl(), headImage, R.mipmap.default_head_portrait, R.mipmap.default_head_portrait);
             // Selected state marks fields that hold real data. Empty ones are shown unselected.
-            if (!StringUtils.isEmpty(userInfo.getHeadimgUrl())) {
+            if (!StringUtil.isEmpty(userInfo.getHeadimgUrl())) {
                 updateProfileText.setSelected(true);
             } else {
                 updateProfileText.setSelected(false);
             }
 
-            if (!StringUtils.isEmpty(userInfo.getNickName())) {
+            if (!StringUtil.isEmpty(userInfo.getNickName())) {
                 // An empty nickname keeps the previous value both here and in the text sent to
                 // EditNameActivity.
                 nickname = userInfo.getNickName();
@@ -146,7 +146,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
                 nicknameText.setSelected(false);
             }
 
-            if (!StringUtils.isEmpty(userInfo.getSex())) {
+            if (!StringUtil.isEmpty(userInfo.getSex())) {
                 // Only "1" maps to man. Any other non-empty code shows woman.
                 sexText.setText("1".equals(userInfo.getSex()) ? R.string.common_man : R.string.common_women);
                 sexText.setSelected(true);
@@ -154,14 +154,14 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
                 sexText.setSelected(false);
             }
             //显示手机号
-            if (!StringUtils.isEmpty(userInfo.getMobile())) {
+            if (!StringUtil.isEmpty(userInfo.getMobile())) {
                 mobileText.setText(userInfo.getMobile());
             }
             //显示年龄 星座
-            String constellation = StringUtils.isEmpty(userInfo.getConstellation()) ? "" : userInfo.getConstellation();
+            String constellation = StringUtil.isEmpty(userInfo.getConstellation()) ? "" : userInfo.getConstellation();
             String age = String.valueOf(userInfo.getAge());
             String ageInfo = age.concat(" " + constellation);
-            if (!StringUtils.isEmpty(ageInfo)) {
+            if (!StringUtil.isEmpty(ageInfo)) {
                 ageText.setText(ageInfo);
                 ageText.setSelected(true);
             } else {
@@ -170,7 +170,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
 
             // Keeps the previous birthDate (initially the fallback) when the server value is
             // empty.
-            if (!StringUtils.isEmpty(userInfo.getBirthdate())) {
+            if (!StringUtil.isEmpty(userInfo.getBirthdate())) {
                 birthDate = userInfo.getBirthdate();
             }
 
@@ -217,7 +217,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
 
                             @Override
                             public void onMediaSelected(MultimediaBean multimediaBean) {
-                                if (multimediaBean != null && !StringUtils.isEmpty(multimediaBean.getMultiMediaUrl())) {
+                                if (multimediaBean != null && !StringUtil.isEmpty(multimediaBean.getMultiMediaUrl())) {
                                     uploadHeadIcon(multimediaBean.getMultiMediaUrl());
                                 }
                             }
@@ -256,7 +256,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
             case R.id.lay_age:
                 // The age text here adds the "岁" unit, unlike the header line built in
                 // refreshUserInfo.
-                String constellation = StringUtils.isEmpty(userInfo.getConstellation())? "" : userInfo.getConstellation();
+                String constellation = StringUtil.isEmpty(userInfo.getConstellation())? "" : userInfo.getConstellation();
                 String age = String.valueOf(userInfo.getAge());
                 String ageInfo =  age.concat("岁 " + constellation);
                 // Only the date part is given to the picker, e.g. "1990-01-01".
@@ -270,7 +270,7 @@ public class PersonInfoActivity extends BaseActivity<PersonInfoPresenter> implem
         showProgress();
         CommonRequest commonRequest = new CommonRequest();
         // Always declared as image/jpeg, whatever file the picker returned.
-        ModelManager.getModel().uploadImage(commonRequest, "image/jpeg", path, this, new ResponseCallback() {
+        ModelManager.getModel().uploadHeadPortrait(commonRequest, "image/jpeg", path, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject responseObj) {
                 hideProgress();

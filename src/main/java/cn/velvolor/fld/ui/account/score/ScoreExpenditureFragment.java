@@ -62,7 +62,7 @@ public class ScoreExpenditureFragment extends BaseFragment implements ResultObse
         refreshList.setScrollLoadEnabled(true);
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A refresh during a request does not queue another one. It only ends both
                 // indicators so the pull-down spinner does not stay up, and the running request
                 // still lands.
@@ -78,7 +78,7 @@ public class ScoreExpenditureFragment extends BaseFragment implements ResultObse
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A scroll-load during a request is dropped. The running request's callback ends
                 // the indicators.
                 if (!loading) {
@@ -110,7 +110,7 @@ public class ScoreExpenditureFragment extends BaseFragment implements ResultObse
     }
 
     @Override
-    public Presenter newPresenter() {
+    public Presenter getPresenter() {
         return createPresenter();
     }
 
@@ -127,7 +127,7 @@ public class ScoreExpenditureFragment extends BaseFragment implements ResultObse
         loading = true;
         QueryScoreExpendituresRequest params = new QueryScoreExpendituresRequest();
         params.setNextSequence(nextSequence);
-        ModelManager.getModel().request(params, this, new ResponseCallback() {
+        ModelManager.getModel().queryScoreExpenditures(params, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 loading = false;

@@ -62,7 +62,7 @@ public class ScoreIncomeFragment extends BaseFragment implements ResultObserver 
         refreshList.setScrollLoadEnabled(true);
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // While loading, a pull-down is not honoured. Both indicators are completed here
                 // so the spinner closes, and the outstanding request finishes normally.
                 if (!loading) {
@@ -75,7 +75,7 @@ public class ScoreIncomeFragment extends BaseFragment implements ResultObserver 
             }
 
             @Override
-            public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Scroll-load while a request runs is ignored. Its own callback completes the
                 // footer.
                 if (!loading) {
@@ -107,7 +107,7 @@ public class ScoreIncomeFragment extends BaseFragment implements ResultObserver 
     }
 
     @Override
-    public Presenter newPresenter() {
+    public Presenter getPresenter() {
         return createPresenter();
     }
 
@@ -124,7 +124,7 @@ public class ScoreIncomeFragment extends BaseFragment implements ResultObserver 
         loading = true;
         QueryScoreIncomesRequest params = new QueryScoreIncomesRequest();
         params.setNextSequence(nextSequence);
-        ModelManager.getModel().request(params, this, new ResponseCallback() {
+        ModelManager.getModel().queryScoreIncomes(params, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 loading = false;

@@ -40,7 +40,7 @@ public class MScanActivity extends BaseScanActivity {
 
     @Override
     public void onGiftClick() {
-        MWebViewActivity.jumpFrom(this, ApiHost.BASE_URL + "boot/startfld?module=fld.scan.desc.gold.android");
+        MWebViewActivity.jumpFrom(this, ApiHost.baseUrl + "boot/startfld?module=fld.scan.desc.gold.android");
     }
 
 }

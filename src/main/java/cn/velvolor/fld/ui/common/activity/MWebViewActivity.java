@@ -25,6 +25,7 @@ import cn.velvolor.fld.model.api.request.CommonRequestHolder;
 import cn.velvolor.fld.widget.dialog.BottomDialog;
 import cn.velvolor.fld.widget.webview.jsbridge.DefaultHandler;
 import cn.velvolor.fld.widget.webview.jsbridge.MWebView;
+import cn.velvolor.fld.widget.webview.jsbridge.RegisterFunction;
 
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -104,6 +105,7 @@ public class MWebViewActivity extends BaseActivity<CacheManager> implements
         errorLayout.setOnClickListener(this);
         webView = (MWebView) findViewById(R.id.webview);
         webView.setDefaultHandler(new DefaultHandler());
+        RegisterFunction.init(webView);
         webView.getSettings().setTextZoom(100);
         // cache modes: 2 = no cache, -1 = default, 1 = cache else network
         if (showClose) {
@@ -189,7 +191,7 @@ public class MWebViewActivity extends BaseActivity<CacheManager> implements
             return false;
         }
         Uri targetUri = Uri.parse(target);
-        Uri baseUri = Uri.parse(ApiHost.BASE_URL);
+        Uri baseUri = Uri.parse(ApiHost.baseUrl);
         return baseUri.getHost() != null
                 && baseUri.getScheme() != null
                 && baseUri.getHost().equalsIgnoreCase(targetUri.getHost())

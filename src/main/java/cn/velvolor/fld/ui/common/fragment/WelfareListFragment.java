@@ -111,7 +111,7 @@ public class WelfareListFragment extends BaseFragment implements
         QuerylflRequest request = new QuerylflRequest();
         request.setListId(listId);
         request.setNextSequence(nextSequence);
-        ModelManager.getInstance().queryLfl(request, this, new ResponseCallback() {
+        ModelManager.getModel().queryLfl(request, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 loading = false;
@@ -163,7 +163,7 @@ public class WelfareListFragment extends BaseFragment implements
         bean.setGainAmount(String.valueOf(d));
         bean.setRead(true);
         adapter.notifyDataSetChanged();
-        String uri = ApiHost.BASE_URL
+        String uri = ApiHost.baseUrl
                 + "boot/startfld?module=fld.lfl".concat("&list=" + listId).concat("&detail=" + bean.getFlId());
         MWebViewActivity.jumpFrom(activity, uri);
     }

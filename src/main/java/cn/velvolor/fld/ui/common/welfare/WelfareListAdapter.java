@@ -80,7 +80,7 @@ public class WelfareListAdapter extends BaseAdapter{
         } else {
             holder.participantCount.setVisibility(View.INVISIBLE);
         }
-        // No labels hides both tags, one label fills tag1 only, and two labels fill both.
+        // No labels hides both tags, one label fills tag1 only, and two or more fill both.
         if (item.getExtendLabels() == null || item.getExtendLabels().length < 1) {
             holder.tag1.setVisibility(View.INVISIBLE);
             holder.tag2.setVisibility(View.INVISIBLE);
@@ -88,7 +88,7 @@ public class WelfareListAdapter extends BaseAdapter{
             holder.tag1.setVisibility(View.VISIBLE);
             holder.tag1.setText(item.getExtendLabels()[0]);
             holder.tag2.setVisibility(View.INVISIBLE);
-        } else if (item.getExtendLabels().length == 2) {
+        } else if (item.getExtendLabels().length >= 2) {
             holder.tag1.setVisibility(View.VISIBLE);
             holder.tag1.setText(item.getExtendLabels()[0]);
             holder.tag2.setVisibility(View.VISIBLE);

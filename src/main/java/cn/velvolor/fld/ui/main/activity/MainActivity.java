@@ -29,7 +29,7 @@ import cn.velvolor.fld.model.bean.QueryPopupResponse;
 import cn.velvolor.fld.model.bean.UpdatePushTokenRequest;
 import cn.velvolor.fld.model.event.MessageEvent;
 import cn.velvolor.fld.model.api.callback.ResponseCallback;
-import cn.velvolor.fld.model.net.handler.ResultHandlerHelper;
+import cn.velvolor.fld.model.api.handler.ResponseHandler;
 import cn.velvolor.fld.cache.CacheManager;
 import cn.velvolor.fld.ui.common.activity.MScanActivity;
 import cn.velvolor.fld.ui.common.fragment.PopupDialogFragment;
@@ -217,9 +217,10 @@ public class MainActivity extends BaseActivity<CacheManager> implements ResultOb
         taskTab.setOnClickListener(this);
         scanButton.setOnClickListener(this);
         myTab.setOnClickListener(this);
-        // onPageSelected does not fire for the initial page, so the status bar for tab 0 is set by
-        // hand.
+        // onPageSelected does not fire for the initial page, so the status bar and the tab icons
+        // for tab 0 are set by hand.
         updateStatusBar(0);
+        updateTabIcons(homeIndex);
     }
     
     @Override
@@ -311,7 +312,7 @@ public class MainActivity extends BaseActivity<CacheManager> implements ResultOb
             @Override
             public void onFailure(JSONObject jo) {
                 // Failures go to the shared response handler with false as its third argument.
-                ResultHandlerHelper.handleResponse(mContext, jo, false);
+                ResponseHandler.handleResponse(mContext, jo, false);
             }
         });
     }

@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public Presenter newPresenter() {
+    public Presenter getPresenter() {
         return buildPresenter();
     }
 
@@ -216,11 +216,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             if (response.getAdvertise().getAdCreatives() != null && response.getAdvertise().getAdCreatives().length > 0) {
                 adCreatives.clear();
                 bannerImages.clear();
-                adCreatives.addAll(Arrays.asList(response.getAdvertise().getAdCreatives()));
-                for (AdCreativeBean bean : adCreatives) {
+                for (AdCreativeBean bean : response.getAdvertise().getAdCreatives()) {
                     if (bean.getMultimedias() != null && bean.getMultimedias().length > 0) {
                         // Only the first multimedia URL of each creative is used. A creative
-                        // without media adds no image.
+                        // without media adds no image and is left out, so positions match.
+                        adCreatives.add(bean);
                         bannerImages.add(bean.getMultimedias()[0].getMultiMediaUrl());
                     }
                 }
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     public void requestAdvertises() {
         QueryAdvertisesRequest request = new QueryAdvertisesRequest();
         request.setSpaceId("300101");
-        ModelManager.getInstance().sendRequest(request, this, new ResponseCallback() {
+        ModelManager.getModel().queryAdvertises(request, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 QueryAdvertisesResponse response = JSONObject.toJavaObject(jsonObject, QueryAdvertisesResponse.class);
@@ -268,7 +268,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         QuerylflRequest request = new QuerylflRequest();
         request.setListId(listId);
         request.setNextSequence(nextSequence);
-        ModelManager.getInstance().sendRequest(request, this, new ResponseCallback() {
+        ModelManager.getModel().queryLfl(request, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 loading = false;

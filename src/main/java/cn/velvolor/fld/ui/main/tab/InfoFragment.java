@@ -40,7 +40,7 @@ public class InfoFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     @Override
-    public Presenter newPresenter() {
+    public Presenter getPresenter() {
         return buildPresenter();
     }
 

@@ -62,7 +62,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Re
     }
 
     @Override
-    public Presenter newPresenter() {
+    public Presenter getPresenter() {
         return buildPresenter();
     }
 
@@ -113,7 +113,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Re
         addRequest(
                 RxUtil.countClicks(topLayout, 5, 1000,
                         new RxUtil.MultiClickCallback() {
-                            @Override public void onMultiClick() {
+                            @Override public void onTriggered() {
                               MyFragment.this.showFeedbackDialog();
                             }
                         })
@@ -169,7 +169,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Re
 
     private void requestScore() {
         QueryScoreDetailRequest request = new QueryScoreDetailRequest();
-        ModelManager.getInstance().sendRequest(request, this, new ResponseCallback() {
+        ModelManager.getModel().queryScoreDetail(request, this, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 QueryScoreDetailResponse response = JSONObject.toJavaObject(jsonObject, QueryScoreDetailResponse.class);

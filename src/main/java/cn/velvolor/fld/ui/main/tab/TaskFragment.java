@@ -247,7 +247,7 @@ public class TaskFragment extends BaseFragment
 	
 	//用户信息状态
 	private void loadUserInfoStatus() {
-		ModelManager.getModel().hasCompleteUserInfoTask(new CommonRequest(), this, new ResponseCallback() {
+		ModelManager.getModel().queryUserInfoTaskStatus(new CommonRequest(), this, new ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject object) {
 				HasCompleteUserInfoTaskResponse response = JSONObject.toJavaObject(object,
@@ -309,7 +309,7 @@ public class TaskFragment extends BaseFragment
 	
 	//阅读状态
 	private void loadReadStatus() {
-		ModelManager.getModel().hasCompleteReadTask(new CommonRequest(), this, new ResponseCallback() {
+		ModelManager.getModel().queryReadTaskStatus(new CommonRequest(), this, new ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject object) {
 				HasCompleteReadTaskResponse response = JSONObject.toJavaObject(object,
@@ -389,7 +389,7 @@ public class TaskFragment extends BaseFragment
 					LoginActivity.jumpFrom(activity);
 				} else {
 					MWebViewActivity.jumpFrom(activity,
-							ApiHost.BASE_URL + "boot/startfld?module=fld.sign");
+							ApiHost.baseUrl + "boot/startfld?module=fld.sign");
 				}
 				break;
 
@@ -405,7 +405,7 @@ public class TaskFragment extends BaseFragment
 
 			case R.id.cell_withdraw_cash:
 				MWebViewActivity.jumpFrom(activity,
-						ApiHost.BASE_URL + "boot/startfld?module=fld.cash");
+						ApiHost.baseUrl + "boot/startfld?module=fld.cash");
 				break;
 			case R.id.cell_scan:
 				PermissionManager.requestCamera(activity, new PermissionCallback() {

@@ -140,8 +140,9 @@ public class RegisterFunction {
 
                         @Override
                         public void downloadError(String message) {
-                            errorObj.put("message", message);
-                            callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                            JSONObject error = (JSONObject) errorObj.clone();
+                            error.put("message", message);
+                            callBackFunction.onCallBack("", JSONObject.toJSONString(error));
                         }
                     });
                 } catch (Exception e) {
@@ -163,15 +164,17 @@ public class RegisterFunction {
 
                                 @Override
                                 public void shareCancel() {
-                                    errorObj.put("code", ACTION_CANCEL);
-                                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                                    JSONObject error = (JSONObject) errorObj.clone();
+                                    error.put("code", ACTION_CANCEL);
+                                    callBackFunction.onCallBack("", JSONObject.toJSONString(error));
 
                                 }
 
                                 @Override
                                 public void shareError() {
-                                    errorObj.put("code", ACTION_FAIL);
-                                    callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                                    JSONObject error = (JSONObject) errorObj.clone();
+                                    error.put("code", ACTION_FAIL);
+                                    callBackFunction.onCallBack("", JSONObject.toJSONString(error));
                                 }
                             });
                 } catch (Exception e) {
@@ -203,16 +206,18 @@ public class RegisterFunction {
 
                         @Override
                         public void authorizeLoginFail(String s) {
-                            errorObj.put("code", ACTION_FAIL);
-                            errorObj.put("message", s);
-                            callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                            JSONObject error = (JSONObject) errorObj.clone();
+                            error.put("code", ACTION_FAIL);
+                            error.put("message", s);
+                            callBackFunction.onCallBack("", JSONObject.toJSONString(error));
                         }
 
                         @Override
                         public void authorizeLoginCancel() {
-                            errorObj.put("code", ACTION_CANCEL);
-                            errorObj.put("message", "");
-                            callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                            JSONObject error = (JSONObject) errorObj.clone();
+                            error.put("code", ACTION_CANCEL);
+                            error.put("message", "");
+                            callBackFunction.onCallBack("", JSONObject.toJSONString(error));
                         }
                     });
                 } catch (Exception e) {

@@ -1,0 +1,7 @@
+package cn.velvolor.util.permission;
+
+public interface PermissionCallback {
+    void onRequestPermissionSuccess();
+
+    void onRequestPermissionFailure();
+}

@@ -1,0 +1,39 @@
+package com.d.a;
+
+/**
+ * Stand-in for the logger library's format settings (shrunk names, library not served):
+ * h.a() starts a builder; a(int) is the number of calling methods shown above a message, a(String)
+ * the log tag, a() builds.
+ */
+public class h {
+    final int methodCount;
+    final String tag;
+
+    private h(a builder) {
+        this.methodCount = builder.methodCount;
+        this.tag = builder.tag;
+    }
+
+    public static a a() {
+        return new a();
+    }
+
+    public static class a {
+        private int methodCount = 2;
+        private String tag = "PRETTY_LOGGER";
+
+        public a a(int methodCount) {
+            this.methodCount = methodCount;
+            return this;
+        }
+
+        public a a(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public h a() {
+            return new h(this);
+        }
+    }
+}

@@ -1,0 +1,180 @@
+package com.youth.banner;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the banner library's Banner view (shrunk names, library not served): a ViewPager
+ * of images with a row of dots. a(loader) sets the image loader, a(int) the delay between pages in
+ * ms, a(List) the images, b(int) where the dots sit (5 left, 6 centre, 7 right), a(listener) the
+ * click listener (told the position), a() starts it (builds the pages from the current images and
+ * starts auto play), b() starts and c() stops auto play, which moves one page per delay, wrapping
+ * round. setOnPageChangeListener is told of the pager's page changes.
+ */
+public class Banner extends FrameLayout {
+    private final ViewPager viewPager;
+    private final LinearLayout indicator;
+    private final List<View> pages = new ArrayList<View>();
+    private List<?> images = new ArrayList<Object>();
+    private com.youth.banner.b.a imageLoader;
+    private com.youth.banner.a.b listener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private int delayTime = 2000;
+
+    private final Runnable autoPlay = new Runnable() {
+        @Override
+        public void run() {
+            if (pages.size() > 1) {
+                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % pages.size());
+                postDelayed(this, delayTime);
+            }
+        }
+    };
+
+    public Banner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        viewPager = new ViewPager(context);
+        addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        indicator = new LinearLayout(context);
+        indicator.setOrientation(LinearLayout.HORIZONTAL);
+        indicator.setGravity(Gravity.CENTER);
+        addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (pageChangeListener != null) {
+                    pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                showDot(position);
+                if (pageChangeListener != null) {
+                    pageChangeListener.onPageSelected(position);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (pageChangeListener != null) {
+                    pageChangeListener.onPageScrollStateChanged(state);
+                }
+            }
+        });
+    }
+
+    public Banner a(com.youth.banner.b.a imageLoader) {
+        this.imageLoader = imageLoader;
+        return this;
+    }
+
+    public Banner a(int delayTime) {
+        this.delayTime = delayTime;
+        return this;
+    }
+
+    public Banner a(List<?> images) {
+        this.images = images;
+        return this;
+    }
+
+    public Banner b(int gravity) {
+        indicator.setGravity(gravity == 5 ? Gravity.LEFT | Gravity.CENTER_VERTICAL
+                : gravity == 7 ? Gravity.RIGHT | Gravity.CENTER_VERTICAL : Gravity.CENTER);
+        return this;
+    }
+
+    public Banner a(com.youth.banner.a.b listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.pageChangeListener = listener;
+    }
+
+    public Banner a() {
+        pages.clear();
+        indicator.removeAllViews();
+        int dotSize = (int) (6 * getResources().getDisplayMetrics().density);
+        for (int i = 0; i < images.size(); i++) {
+            final int position = i;
+            View page = imageLoader.b(getContext());
+            if (page instanceof ImageView) {
+                ((ImageView) page).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageLoader.a(getContext(), images.get(i), (ImageView) page);
+            }
+            page.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.a(position);
+                    }
+                }
+            });
+            pages.add(page);
+            View dot = new View(getContext());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+            params.setMargins(dotSize / 2, dotSize, dotSize / 2, dotSize);
+            indicator.addView(dot, params);
+        }
+        viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                container.addView(pages.get(position));
+                return pages.get(position);
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        indicator.setVisibility(pages.size() > 1 ? VISIBLE : GONE);
+        showDot(0);
+        b();
+        return this;
+    }
+
+    public void b() {
+        removeCallbacks(autoPlay);
+        postDelayed(autoPlay, delayTime);
+    }
+
+    public void c() {
+        removeCallbacks(autoPlay);
+    }
+
+    private void showDot(int position) {
+        for (int i = 0; i < indicator.getChildCount(); i++) {
+            GradientDrawable dot = new GradientDrawable();
+            dot.setShape(GradientDrawable.OVAL);
+            dot.setColor(i == position ? Color.WHITE : Color.GRAY);
+            indicator.getChildAt(i).setBackground(dot);
+        }
+    }
+}
