@@ -1,0 +1,95 @@
+package cn.velvolor.fld;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import cn.velvolor.fld.app.config.ApiHost;
+import cn.velvolor.fld.app.config.SessionCache;
+import cn.velvolor.fld.app.manager.AppStore;
+import cn.velvolor.fld.ui.account.activity.LoginActivity;
+import stubserver.ApiServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app as its manifest joins it (Robolectric starts its Application), with the API server from
+ * stubs/server running in-process and ApiHost.baseUrl pointed at it after the app has started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static ApiServer server;
+    protected Application app;
+
+    @Before
+    public void pointAtServer() {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        app = RuntimeEnvironment.getApplication();
+        ApiHost.baseUrl = server.baseUrl();
+        // Static session caches outlive one test's Application: start each test as a new guest.
+        SessionCache.setEnvironment(null);
+        AppStore.getInstance().resetPreservingEnvironment();
+    }
+
+    /** Runs the main looper until cond holds; answers come from the server on background threads. */
+    protected static void waitUntil(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.call()) return;
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached in 10 s", cond.call());
+    }
+
+    /** Lets pending work (requests, timers already due) finish. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> c, Intent intent) {
+        T a = Robolectric.buildActivity(c, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** Signs in by SMS code through the login screen, as a user does; returns the login screen. */
+    protected LoginActivity login(String mobile) throws Exception {
+        LoginActivity.jumpFrom(host());
+        final LoginActivity a = launch(LoginActivity.class, nextStarted());
+        ((EditText) a.findViewById(R.id.edit_phone)).setText(mobile);
+        a.findViewById(R.id.btn_code).performClick();
+        waitUntil(() -> server.smsCode(mobile, "register") != null);
+        ((EditText) a.findViewById(R.id.edit_verification_code)).setText(server.smsCode(mobile, "register"));
+        a.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> !SessionCache.loadToken());
+        return a;
+    }
+
+    /** A plain activity to start screens from, as the app's own screens do with their jumpFrom. */
+    protected static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The next activity the app started, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
