@@ -31,8 +31,8 @@ import cn.velvolor.fld.model.api.callback.RequestTracker;
 public interface ApiService {
 
 	/**
-	 * The implementation issues this with doPost rather than postRequest, as it does getPwdRule. Every
-	 * other call except the upload goes through postRequest, so a change of transport here affects only
+	 * The implementation issues this with fetch rather than send, as it does getPwdRule. Every
+	 * other call except the upload goes through send, so a change of transport here affects only
 	 * these two.
 	 */
 	public void entrance(EntranceRequest request, RequestTracker requestTracker, ResponseCallback responseCallback);

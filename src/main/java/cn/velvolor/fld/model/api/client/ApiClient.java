@@ -68,7 +68,7 @@ public class ApiClient {
 	 * post 请求数据
 	 */
 	@SuppressWarnings("unchecked")
-	public void postRequest(final CommonRequest request, final String path) {
+	public void send(final CommonRequest request, final String path) {
 
 		// With no network, onFailure runs at once on the calling thread and nothing is sent.
 		if (!NetUtil.isNetworkAvailable()) {
@@ -79,12 +79,12 @@ public class ApiClient {
 		// Without a loaded session context, the entrance flow runs first. The post follows only if
 		// that succeeds; on failure onFailure receives null.
 		if (SessionCache.loadContext()) {
-			doPost(request, path);
+			fetch(request, path);
 		} else {
 			EntranceStarter.start(requestTracker, new EntranceCallback() {
 				@Override
 				public void onSuccess(String result) {
-					doPost(request, path);
+					fetch(request, path);
 				}
 
 				@Override
@@ -96,10 +96,10 @@ public class ApiClient {
 	}
 
 	/**
-	 * Skips postRequest's network and session checks. The request runs on an io thread and
+	 * Skips send's network and session checks. The request runs on an io thread and
 	 * callbacks run on the main thread.
 	 */
-	public void doPost(final CommonRequest request, final String path) {
+	public void fetch(final CommonRequest request, final String path) {
 		// Overwrites the common fields of the caller's request object in place.
 		final Object cReq = fillCommonFields(request);
 		addSubscription(MessageUtil.interact(HttpClientManager.getInstance().getHttpClient())
@@ -166,7 +166,7 @@ public class ApiClient {
 	 * 
 	 */
 	@SuppressWarnings("unchecked")
-	public void postFile(final CommonRequest request, final String path,
+	public void upload(final CommonRequest request, final String path,
 			final String apkPath, final String filePath) {
 
 		if (!NetUtil.isNetworkAvailable()) {
@@ -174,7 +174,7 @@ public class ApiClient {
 			return;
 		}
 
-		// An entrance failure here reports a network error object, where postRequest passes null.
+		// An entrance failure here reports a network error object, where send passes null.
 		if (SessionCache.loadContext()) {
 			doUpload(request, path, apkPath, filePath);
 		} else {
@@ -254,7 +254,7 @@ public class ApiClient {
 	/**
 	 * Copies the session-wide fields onto request, replacing anything the caller set, and returns
 	 * that same object. Running it again copies the same values, so the log methods can repeat it
-	 * after doPost.
+	 * after fetch.
 	 */
 	private static Object fillCommonFields(CommonRequest request) {
 		CommonRequest cReq = CommonRequestHolder
