@@ -12,12 +12,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import cn.velvolor.fld.app.config.ApiHost;
 import cn.velvolor.fld.app.config.SessionCache;
 import cn.velvolor.fld.app.manager.AppStore;
 import cn.velvolor.fld.ui.account.activity.LoginActivity;
+import cn.velvolor.fld.util.entrance.EntranceManager;
 import stubserver.ApiServer;
 
 import static org.junit.Assert.assertTrue;
@@ -43,6 +46,17 @@ public abstract class AppTestBase {
         // Static session caches outlive one test's Application: start each test as a new guest.
         SessionCache.setEnvironment(null);
         AppStore.getInstance().resetPreservingEnvironment();
+        // As in a new process, no entrance is under way (a request from an earlier test's screen may
+        // have been dropped with that screen).
+        try {
+            Field instance = Class.forName(EntranceManager.class.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
+            Constructor<EntranceManager> fresh = EntranceManager.class.getDeclaredConstructor();
+            instance.setAccessible(true);
+            fresh.setAccessible(true);
+            instance.set(null, fresh.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until cond holds; answers come from the server on background threads. */

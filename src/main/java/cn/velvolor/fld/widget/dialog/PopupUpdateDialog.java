@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.velvolor.download.CommonDownloadUtils;
 import cn.velvolor.fld.R;
 import cn.velvolor.fld.model.bean.common.UpgradeInfoBean;
 
@@ -76,7 +77,7 @@ public class PopupUpdateDialog extends Dialog {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                CommonDownloadUtils.downloadUploadApk(mContext, mUpgradeInfo, false);
             }
         });
     }
