@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.webkit.MimeTypeMap;
 
-import java.io.FileInputStream;
 import java.util.List;
 
 import cn.velvolor.util.ContextHolder;
@@ -16,8 +15,8 @@ public class StringUtil {
     }
 
     /**
-     * The name of the process with this pid: from the running processes, else from
-     * /proc/&lt;pid&gt;/cmdline; where neither names an app process, the package name.
+     * The name of the process with this pid from the running processes; the package name where
+     * they do not list it.
      */
     public static String getProcessName(int pid) {
         Context context = currentContext();
@@ -32,11 +31,7 @@ public class StringUtil {
                 }
             }
         }
-        String name = readCmdline(pid);
-        if (context == null || (name != null && name.startsWith(context.getPackageName()))) {
-            return name;
-        }
-        return context.getPackageName();
+        return context == null ? null : context.getPackageName();
     }
 
     /**
@@ -64,29 +59,6 @@ public class StringUtil {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    private static String readCmdline(int pid) {
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream("/proc/" + pid + "/cmdline");
-            byte[] buffer = new byte[256];
-            int length = in.read(buffer);
-            int end = 0;
-            while (end < length && buffer[end] != 0) {
-                end++;
-            }
-            return end > 0 ? new String(buffer, 0, end).trim() : null;
-        } catch (Exception e) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 }
