@@ -10,13 +10,14 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * Stand-in for the download library's MD5 helper (shrunk names, library not served): the MD5 of
- * a string (its UTF-8 bytes) or of a file's content, as 32 lower-case hex digits.
+ * a string (its UTF-8 bytes; a missing string counts as empty) or of a file's content, as 32
+ * lower-case hex digits.
  */
 public class f {
 
     public static String a(String text) {
         MessageDigest md5 = md5();
-        return hex(md5.digest(text.getBytes(Charset.forName("UTF-8"))));
+        return hex(md5.digest((text == null ? "" : text).getBytes(Charset.forName("UTF-8"))));
     }
 
     public static String a(File file) throws IOException {

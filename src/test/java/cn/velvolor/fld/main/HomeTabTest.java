@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.velvolor.fld.AppTestBase;
@@ -61,7 +60,7 @@ public class HomeTabTest extends AppTestBase {
 
     @Test
     public void openingAnItemOpensItsPageAndTheReadMarkOutlivesTheScreen() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        ActivityController<MainActivity> c = build(MainActivity.class, new Intent(app, MainActivity.class));
         PullToRefreshListView list = list(c.get(), HomeFragment.class, 0);
         waitUntil(() -> rows(list) == 10);
         list.getListView().performItemClick(null, 2, 2);

@@ -6,7 +6,6 @@ import android.support.v4.app.DialogFragment;
 import android.widget.ImageView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +43,7 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void newIntentWithAnIndexSelectsThatTab() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        ActivityController<MainActivity> c = build(MainActivity.class, new Intent(app, MainActivity.class));
         MainActivity.jumpFrom(c.get(), "3");
         c.newIntent(nextStarted());
         assertShows(c.get(), 3);
@@ -65,7 +64,7 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void adPopupShowsItsImageOnceAndItsIdIsSentNextTime() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        ActivityController<MainActivity> c = build(MainActivity.class, new Intent(app, MainActivity.class));
         waitUntil(() -> popup(c.get()) != null && popup(c.get()).getDialog().isShowing());
         Dialog d = popup(c.get()).getDialog();
         assertNotNull(((ImageView) d.findViewById(R.id.iv_content)).getDrawable());

@@ -39,11 +39,13 @@ public class SessionRulesTest extends AppTestBase {
         list.doPullRefreshing();
         // The banner's 2602 may toast first; the list's own answer ends the refresh.
         waitUntil(() -> ShadowToast.showedToast("网络异常，稍后再试试吧") && list.getChildAt(0).getVisibility() == View.GONE);
+        drain(); // the banner's answer to the stale session too
         assertFalse(SessionCache.loadContext());
         assertEquals(12, rows(list));
 
         list.doPullRefreshing();
         waitUntil(() -> rows(list) == 10);
+        drain();
         assertTrue(SessionCache.loadContext());
     }
 
