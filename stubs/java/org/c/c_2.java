@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,9 +25,9 @@ import java.util.regex.Pattern;
  * c_2.a.a(app) initialises it, c_2.d() gives the downloader, a(params, callback) downloads the URL
  * over HTTP to the params' file on a background thread and reports to the callback on the main
  * thread: onWaiting, onStarted, onLoading(total, current, true) per chunk, then onSuccess(file) or
- * onError (onCancelled if the thread is interrupted), and onFinished last. The data goes to
- * "<file>.tmp" first; with auto-resume a left-over .tmp is continued with a Range request, with
- * auto-rename the file takes the name of the server's Content-Disposition.
+ * onError, and onFinished last. The data goes to "<file>.tmp" first; with auto-resume a left-over
+ * .tmp is continued with a Range request, with auto-rename the file takes the name of the server's
+ * Content-Disposition.
  */
 public class c_2 {
     private static final c_2 INSTANCE = new c_2();
@@ -71,13 +70,6 @@ public class c_2 {
                         @Override
                         public void run() {
                             callback.onSuccess(result);
-                        }
-                    });
-                } catch (final InterruptedIOException e) {
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onCancelled(new a_2.c(e.toString()));
                         }
                     });
                 } catch (final Exception e) {
@@ -129,9 +121,6 @@ public class c_2 {
                 long current = start;
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    if (Thread.interrupted()) {
-                        throw new InterruptedIOException("download cancelled");
-                    }
                     out.write(buffer, 0, n);
                     current += n;
                     final long loaded = current;

@@ -145,9 +145,6 @@ public class ApiServer {
 
         String header(String name) {
             String v = headers.getFirst(name);
-            if (v == null || v.isEmpty()) {
-                v = query.get(name);
-            }
             return v == null || v.isEmpty() ? null : v;
         }
 
@@ -206,11 +203,6 @@ public class ApiServer {
     public synchronized String smsCode(String mobile, String smsType) {
         SmsCode sms = smsCodes.get(mobile + "|" + smsType);
         return sms == null ? null : sms.code;
-    }
-
-    public static void main(String[] args) throws Exception {
-        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.baseUrl());
     }
 
     private static JSONObject loadContent(String baseUrl) throws IOException {
@@ -641,16 +633,11 @@ public class ApiServer {
         return o;
     }
 
-    /** The picture comes raw (Content-Type image/...) or as the file part of a multipart form. */
+    /** The picture comes raw, its type in Content-Type (image/...). */
     private JSONObject uploadHeadPortrait(Call call) {
         User user = needUser(call);
         String type = call.headers.getFirst("Content-Type");
         byte[] image = call.raw;
-        if (type != null && type.toLowerCase().startsWith("multipart/")) {
-            Object[] part = filePart(call.raw, type);
-            type = (String) part[0];
-            image = (byte[]) part[1];
-        }
         if (image.length == 0) {
             throw new ApiError(BAD_PARAM, "上传的图片为空");
         }
@@ -669,69 +656,6 @@ public class ApiServer {
         JSONObject o = success();
         o.put("userInfo", userInfo(user));
         return o;
-    }
-
-    /** {content type, bytes} of the first part carrying a file (else the first part). */
-    private static Object[] filePart(byte[] body, String contentType) {
-        String boundary = null;
-        for (String p : contentType.split(";")) {
-            p = p.trim();
-            if (p.startsWith("boundary=")) {
-                boundary = p.substring("boundary=".length()).replace("\"", "");
-            }
-        }
-        if (boundary == null) {
-            throw new ApiError(BAD_PARAM, "上传格式不正确");
-        }
-        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        Object[] first = null;
-        int at = indexOf(body, delim, 0);
-        while (at >= 0) {
-            int start = at + delim.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-                break;
-            }
-            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int next = indexOf(body, delim, start);
-            if (headEnd < 0 || next < 0) {
-                break;
-            }
-            String head = new String(body, start, headEnd - start, StandardCharsets.ISO_8859_1);
-            int dataEnd = next - 2; // the CRLF before the delimiter
-            byte[] data = new byte[Math.max(0, dataEnd - (headEnd + 4))];
-            System.arraycopy(body, headEnd + 4, data, 0, data.length);
-            String type = null;
-            for (String line : head.split("\r\n")) {
-                if (line.toLowerCase().startsWith("content-type:")) {
-                    type = line.substring("content-type:".length()).trim();
-                }
-            }
-            Object[] part = {type, data};
-            if (head.contains("filename=")) {
-                return part;
-            }
-            if (first == null) {
-                first = part;
-            }
-            at = next;
-        }
-        if (first == null) {
-            throw new ApiError(BAD_PARAM, "上传格式不正确");
-        }
-        return first;
-    }
-
-    private static int indexOf(byte[] hay, byte[] needle, int from) {
-        outer:
-        for (int i = from; i <= hay.length - needle.length; i++) {
-            for (int j = 0; j < needle.length; j++) {
-                if (hay[i + j] != needle[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     // ------------------------------------------------------------------ scores and tasks

@@ -3,13 +3,12 @@ package com.d.a;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stand-in for the logger library's static entry point (shrunk names, library not served):
- * f.a(adapter) adds a log adapter; f.a(message) logs a debug message through every adapter whose
- * a(int, String) allows it.
+ * f.a(adapter) adds a log adapter; f.a(message) logs a debug message through android.util.Log
+ * for every adapter whose a(int, String) allows it.
  */
 public class f {
     private static final List<a> adapters = new ArrayList<a>();
@@ -19,11 +18,9 @@ public class f {
     }
 
     public static synchronized void a(String message) {
-        StackTraceElement[] trace = new Throwable().getStackTrace();
-        StackTraceElement[] callers = Arrays.copyOfRange(trace, 1, trace.length);
         for (a adapter : adapters) {
-            if (adapter.a(Log.DEBUG, adapter.tag())) {
-                adapter.a(Log.DEBUG, message, callers);
+            if (adapter.a(Log.DEBUG, adapter.tag)) {
+                Log.d(adapter.tag, message);
             }
         }
     }

@@ -2,15 +2,13 @@ package com.d.a;
 
 /**
  * Stand-in for the logger library's format settings (shrunk names, library not served):
- * h.a() starts a builder; a(int) is the number of calling methods shown above a message, a(String)
- * the log tag, a() builds.
+ * h.a() starts a builder; a(int) is the number of calling methods shown above a message (none are
+ * shown here), a(String) the log tag, a() builds.
  */
 public class h {
-    final int methodCount;
     final String tag;
 
     private h(a builder) {
-        this.methodCount = builder.methodCount;
         this.tag = builder.tag;
     }
 
@@ -19,11 +17,9 @@ public class h {
     }
 
     public static class a {
-        private int methodCount = 2;
         private String tag = "PRETTY_LOGGER";
 
         public a a(int methodCount) {
-            this.methodCount = methodCount;
             return this;
         }
 

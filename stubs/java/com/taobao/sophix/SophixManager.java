@@ -1,32 +1,26 @@
 package com.taobao.sophix;
 
 import android.app.Application;
-import android.util.Log;
 
 import com.taobao.sophix.listener.PatchLoadStatusListener;
 
 /**
- * Stand-in for Sophix's SophixManager (hot-fix SDK and its patch server not served): keeps the
+ * Stand-in for Sophix's SophixManager (hot-fix SDK and its patch server not served): takes the
  * settings it is given; there is no patch server, so queryAndLoadNewPatch() loads nothing and the
  * status listener is never called.
  */
 public class SophixManager {
     private static final SophixManager INSTANCE = new SophixManager();
-    private Application context;
-    private String appVersion;
-    private PatchLoadStatusListener listener;
 
     public static SophixManager getInstance() {
         return INSTANCE;
     }
 
     public SophixManager setContext(Application context) {
-        this.context = context;
         return this;
     }
 
     public SophixManager setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
         return this;
     }
 
@@ -43,7 +37,6 @@ public class SophixManager {
     }
 
     public SophixManager setPatchLoadStatusStub(PatchLoadStatusListener listener) {
-        this.listener = listener;
         return this;
     }
 
@@ -51,7 +44,5 @@ public class SophixManager {
     }
 
     public void queryAndLoadNewPatch() {
-        Log.d("Sophix", "no patch server; app " + (context == null ? null : context.getPackageName())
-                + " stays at version " + appVersion);
     }
 }

@@ -18,11 +18,11 @@ import java.util.List;
 
 /**
  * Stand-in for the banner library's Banner view (shrunk names, library not served): a ViewPager
- * of images with a row of dots. a(loader) sets the image loader, a(int) the delay between pages in
- * ms, a(List) the images, b(int) where the dots sit (5 left, 6 centre, 7 right), a(listener) the
- * click listener (told the position), a() starts it (builds the pages from the current images and
- * starts auto play), b() starts and c() stops auto play, which moves one page per delay, wrapping
- * round. setOnPageChangeListener is told of the pager's page changes.
+ * of images with a row of centred dots. a(loader) sets the image loader, a(int) the delay between
+ * pages in ms, a(List) the images, b(int) where the dots sit (the app asks for 6, the centre),
+ * a(listener) the click listener (told the position), a() starts it (builds the pages from the
+ * current images and starts auto play), b() starts and c() stops auto play, which moves one page
+ * per delay, wrapping round. setOnPageChangeListener is told of the pager's page changes.
  */
 public class Banner extends FrameLayout {
     private final ViewPager viewPager;
@@ -93,8 +93,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner b(int gravity) {
-        indicator.setGravity(gravity == 5 ? Gravity.LEFT | Gravity.CENTER_VERTICAL
-                : gravity == 7 ? Gravity.RIGHT | Gravity.CENTER_VERTICAL : Gravity.CENTER);
         return this;
     }
 

@@ -23,8 +23,5 @@ public interface a_2 {
     }
 
     class c extends RuntimeException {
-        public c(String message) {
-            super(message);
-        }
     }
 }

@@ -10,6 +10,7 @@ import cn.velvolor.util2.ToastUtils;
 import cn.velvolor.sharebase.utils.BitmapLoader;
 import cn.velvolor.sharebase.utils.ThumbUtil;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -70,7 +71,7 @@ public class ShareHelper {
 
     public void shareToWeChat(final Context context, final int scene) {
         // Checked before any image loads, so a missing or too old WeChat only shows a toast.
-        if(!WxApiManager.getApi().isWXAppInstalled() || WxApiManager.getApi().getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT){
+        if(!WxApiManager.getApi().isWXAppInstalled() || WxApiManager.getApi().getWXAppSupportAPI() < Build.MIN_SDK_INT){
             ToastUtils.showToast("未安装微信或微信版本过低，无法分享");
             return;
         }

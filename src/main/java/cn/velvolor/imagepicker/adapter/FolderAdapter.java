@@ -39,7 +39,7 @@ public class FolderAdapter extends BaseListAdapter<Folder> {
 
     @Override
     public void convert(final ListViewHolder holder, final int position, final Folder folder) {
-        // Row 0 is the all-images entry. Its count is the sum over every folder in the list, but
+        // Row 0 is the all-images entry. Its count is the sum over the folders after it, and
         // its cover comes from the folder at position 0.
         if (position == 0) {
             holder.setText(R.id.tvFolderName, "所有图片").setText(R.id.tvImageNum, "共" + getTotalImageCount() + "张");

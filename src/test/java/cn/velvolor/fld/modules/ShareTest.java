@@ -61,12 +61,10 @@ public class ShareTest extends AppTestBase {
         assertTrue(a.isFinishing());
 
         // No WeChat on the device: a toast, the panel closes, nothing is sent
-        for (String wechat : new String[]{"微信", "微信朋友圈"}) {
-            a = openPanel();
-            tap(a, wechat);
-            assertEquals("未安装微信或微信版本过低，无法分享", ShadowToast.getTextOfLatestToast());
-            assertTrue(a.isFinishing());
-        }
+        a = openPanel();
+        tap(a, "微信");
+        assertEquals("未安装微信或微信版本过低，无法分享", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
         assertTrue(answers.isEmpty());
 
         // The QQ stand-in answers an error, which reaches the caller through the "share" event

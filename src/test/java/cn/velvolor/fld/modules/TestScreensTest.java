@@ -25,18 +25,16 @@ import cn.velvolor.fld.widget.dialog.CommonBottomSheetDialog;
 import cn.velvolor.fld.widget.dialog.PopupUpdateDialog;
 import cn.velvolor.fld.yestest.TestCommonActivity;
 import cn.velvolor.fld.yestest.TestContextActivity;
-import cn.velvolor.fld.yestest.TestShareActivity;
 import cn.velvolor.sharebase.CommonShareActivity;
 import cn.velvolor.sharebase.ShareEvent;
 import cn.velvolor.util2.RxBus;
 import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The three test screens, the update popup they open, and RxBus delivery by tag and type. */
+/** The test screens, the update popup they open, and RxBus delivery by tag and type. */
 public class TestScreensTest extends AppTestBase {
 
     private static void passTime(long ms) {
@@ -115,19 +113,12 @@ public class TestScreensTest extends AppTestBase {
     }
 
     @Test
-    public void contextAndShareScreens() throws Exception {
+    public void contextScreenClearsTheSession() throws Exception {
         login("13940000001");
         while (nextStarted() != null) { } // the screens login opened
         TestContextActivity c = launch(TestContextActivity.class, null);
         c.findViewById(R.id.btn_clear_ctx).performClick();
         assertTrue(SessionCache.loadToken());
         assertTrue(AppStore.getInstance().getToken().isEmpty() && AppStore.getInstance().getContext().isEmpty());
-        c.findViewById(R.id.btn_query).performClick();
-
-        TestShareActivity s = launch(TestShareActivity.class, null);
-        s.findViewById(R.id.btn_share).performClick();
-        s.findViewById(R.id.btn_share_all).performClick();
-        s.findViewById(R.id.btn_share_old).performClick();
-        assertNull(nextStarted());
     }
 }

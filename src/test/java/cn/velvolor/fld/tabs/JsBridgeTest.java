@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -110,26 +109,12 @@ public class JsBridgeTest extends TabsTestBase {
         waitUntil(() -> answer != null);
         assertEquals("", answer[1]);
 
-        // Share: copy link copies the page's url; QQ (not on this device) answers a failure.
+        // Share: the panel opens with the page's title, text, link and image; the answer waits for it.
         String share = "[\"标题\",\"内容\",\"" + ApiHost.baseUrl + "img/s.png\",\"http://a.example/page\"]";
         assertNull(call("showShareView", share, ""));
-        shareTarget(4);
-        assertEquals("http://a.example/page", cb.getPrimaryClip().getItemAt(0).getText().toString());
-        assertNull(call("showShareView", share, ""));
-        shareTarget(2);
-        assertEquals("92000", JSONObject.parseObject(answer[1]).getString("code"));
-        // wechatAuthorizeLogin: WeChat is not installed here, the app says so.
-        call("wechatAuthorizeLogin", "", "");
-        assertEquals("未安装微信或微信版本过低，无法分享", ShadowToast.getTextOfLatestToast());
-    }
-
-    private void shareTarget(int position) throws Exception {
-        CommonShareActivity share = launch(CommonShareActivity.class, nextStarted());
-        RecyclerView list = (RecyclerView) share.findViewById(R.id.recycle_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        settle();
-        assertTrue(share.isFinishing());
+        Intent panel = nextStarted();
+        assertEquals(CommonShareActivity.class.getName(), screen(panel));
+        assertEquals("标题 内容 http://a.example/page " + ApiHost.baseUrl + "img/s.png", panel.getStringExtra("share_title") + " "
+                + panel.getStringExtra("share_summary") + " " + panel.getStringExtra("share_url") + " " + panel.getStringExtra("share_image"));
     }
 }

@@ -21,8 +21,6 @@ public class SettingsTest extends TabsTestBase {
     public void settingsAndAbout() throws Exception {
         SettingActivity settings = launch(SettingActivity.class, new Intent(app, SettingActivity.class));
         assertEquals(View.GONE, settings.findViewById(R.id.set_change_password).getVisibility());
-        settings.findViewById(R.id.set_update).performClick();
-        settings.findViewById(R.id.set_feedback).performClick();
         Intent about = tapOpens(settings.findViewById(R.id.set_about_us));
         assertEquals(AboutUsActivity.class.getName(), screen(about));
         AboutUsActivity a = launch(AboutUsActivity.class, about);

@@ -20,7 +20,7 @@ import cn.velvolor.fld.ui.main.activity.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers for the tab, web and scan tests (kept here, AppTestBase is not ours to edit). */
+/** Helpers for the tab, web and scan tests. */
 abstract class TabsTestBase extends AppTestBase {
 
     protected MainActivity main;

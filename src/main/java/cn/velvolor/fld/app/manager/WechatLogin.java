@@ -13,6 +13,7 @@ import cn.velvolor.util2.StringUtil;
 import cn.velvolor.util2.ToastUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -32,7 +33,7 @@ public class WechatLogin {
 	 * 发起微信授权登录
 	 */
 	public void login(IWXAPI api, final WxLoginCallback callback) {
-		if (WxApiManager.getApi().isWXAppInstalled() && WxApiManager.getApi().getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
+		if (WxApiManager.getApi().isWXAppInstalled() && WxApiManager.getApi().getWXAppSupportAPI() >= Build.MIN_SDK_INT) {
 			final SendAuth.Req req = new SendAuth.Req();
 			req.scope = "snsapi_userinfo";
 			req.state = "fld";

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import javax.ws.rs.QueryParam;
 
 /**
- * Carries listId and nextSequence. The getter for listId uses the n annotation, while the setter
+ * Carries listId and nextSequence. The getter for listId uses @QueryParam, while the setter
  * and both nextSequence accessors use JSONField.
  */
 public class QuerylflRequest extends CommonRequest {

@@ -18,33 +18,26 @@ import java.util.Map;
  * X5 web view with a JS bridge. After each page has loaded it defines
  * <pre>
  * WebViewJavascriptBridge.callHandler(name, data, action, function (data, error) {...})
- * WebViewJavascriptBridge.init(function (data, respond) {... respond(data, error);})
  * </pre>
  * callHandler reaches {@link #callHandler(String, String, String, CallBackFunction)} (through the
  * "MWebViewBridge" JavaScript interface): the handler registered under that name, or the default
- * handler, answers, and the answer goes to the page's function. {@link #send} hands data to the
- * page's init function, whose answer goes to the Java CallBackFunction.
+ * handler, answers, and the answer goes to the page's function.
  */
-public class MWebView extends WebView implements WebViewJavascriptBridge {
+public class MWebView extends WebView {
 
     private static final String JS_INTERFACE = "MWebViewBridge";
     private static final String BRIDGE_JS = "(function(){if(window.WebViewJavascriptBridge){return;}"
-            + "var n=window." + JS_INTERFACE + ",cbs={},id=0,receiver=null;"
+            + "var n=window." + JS_INTERFACE + ",cbs={},id=0;"
             + "function str(v){return v==null?'':(typeof v==='string'?v:JSON.stringify(v));}"
             + "window.WebViewJavascriptBridge={"
             + "callHandler:function(name,data,action,cb){if(typeof action==='function'){cb=action;action='';}"
             + "var c='';if(cb){c='cb_'+(++id);cbs[c]=cb;}n.callHandler(name,str(data),str(action),c);},"
-            + "init:function(f){receiver=f;},"
-            + "_onResponse:function(c,d,e){var f=cbs[c];if(f){delete cbs[c];f(d,e);}},"
-            + "_handleMessageFromNative:function(d,c){if(receiver){receiver(d,function(rd,re){"
-            + "if(c){n.response(c,str(rd),str(re));}});}}};"
+            + "_onResponse:function(c,d,e){var f=cbs[c];if(f){delete cbs[c];f(d,e);}}};"
             + "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));})();";
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
-    private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private BridgeHandler defaultHandler;
-    private long uniqueId = 0;
 
     public MWebView(Context context) {
         super(context);
@@ -92,35 +85,6 @@ public class MWebView extends WebView implements WebViewJavascriptBridge {
         }
     }
 
-    @Override
-    public void send(String data) {
-        send(data, null);
-    }
-
-    @Override
-    public void send(String data, CallBackFunction responseCallback) {
-        String callbackId = "";
-        if (responseCallback != null) {
-            callbackId = "java_cb_" + (++uniqueId);
-            responseCallbacks.put(callbackId, responseCallback);
-        }
-        runJs("_handleMessageFromNative(" + JSON.toJSONString(data) + "," + JSON.toJSONString(callbackId) + ")");
-    }
-
-    private void runJs(final String call) {
-        final String script = "window.WebViewJavascriptBridge&&WebViewJavascriptBridge." + call + ";";
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            evaluateJavascript(script, null);
-        } else {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    evaluateJavascript(script, null);
-                }
-            });
-        }
-    }
-
     /**
      * What the page calls. Calls arrive on the JavaScript thread and are handled on the main thread.
      */
@@ -135,24 +99,12 @@ public class MWebView extends WebView implements WebViewJavascriptBridge {
                         @Override
                         public void onCallBack(String data, String error) {
                             if (!TextUtils.isEmpty(callbackId)) {
-                                runJs("_onResponse(" + JSON.toJSONString(callbackId) + "," + JSON.toJSONString(data)
-                                        + "," + JSON.toJSONString(error) + ")");
+                                evaluateJavascript("window.WebViewJavascriptBridge&&WebViewJavascriptBridge._onResponse("
+                                        + JSON.toJSONString(callbackId) + "," + JSON.toJSONString(data) + ","
+                                        + JSON.toJSONString(error) + ");", null);
                             }
                         }
                     });
-                }
-            });
-        }
-
-        @JavascriptInterface
-        public void response(final String callbackId, final String data, final String error) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    CallBackFunction function = responseCallbacks.remove(callbackId);
-                    if (function != null) {
-                        function.onCallBack(data, error);
-                    }
                 }
             });
         }
