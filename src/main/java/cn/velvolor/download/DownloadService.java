@@ -69,7 +69,8 @@ public class DownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = DownloadService.this;
         initParams(intent, startId);
-        return super.onStartCommand(intent, flags, startId);
+        // A restart after the process was killed delivers the same intent again, never null.
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -179,7 +180,7 @@ public class DownloadService extends Service {
                                 ToastUtils.showToast("安装包错误");
                             }
                         }catch (Exception e){
-
+                            ToastUtils.showToast("安装包错误");
                         }
                     } else {
                         InstallUtil.installApk(DownloadService.this, result);

@@ -2,6 +2,7 @@ package cn.velvolor.imagepicker;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -101,12 +102,13 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
 
 
         // The list fragment is added only once write permission is held. Otherwise it is added
-        // from onRequestPermissionsResult under request code 6.
+        // from onRequestPermissionsResult under request code 6. A recreated activity keeps the
+        // fragment the manager restored.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     6);
-        }else{
+        }else if (getSupportFragmentManager().findFragmentById(R.id.fmImageList) == null) {
             imageListFragment = ImageListFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.fmImageList, imageListFragment, null).commit();
@@ -282,11 +284,14 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
 
         }
 
-        // From API 23 both Uris come from FileProviderHelper; below that they are plain file:
+        // From API 23 both Uris come from FileProviderHelper, and the cropper is granted reading
+        // and writing them (the output through the clip data); below that they are plain file:
         // Uris.
         if(Build.VERSION.SDK_INT >= 23){
             cropInputUri = FileProviderHelper.getUri(this, cropInputFile);
             cropOutputUri = FileProviderHelper.getUri(this, cropOutputFile);
+            intent.setClipData(ClipData.newRawUri(null, cropOutputUri));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }else {
             cropInputUri = Uri.fromFile(cropInputFile);
             cropOutputUri = Uri.fromFile(cropOutputFile);
@@ -312,11 +317,12 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
         Uri fileUri, outputUri;
 
         if(Build.VERSION.SDK_INT >= 23){
-            // The read grant is added only on the FileProvider path, where the cropper needs it to
-            // open a content Uri.
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // The grants are added only on the FileProvider path, where the cropper needs them to
+            // open the input and write the output (given through the clip data) content Uris.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             fileUri = FileProviderHelper.getUri(this, file);
             outputUri = FileProviderHelper.getUri(this, outputFile);
+            intent.setClipData(ClipData.newRawUri(null, outputUri));
         }else{
             fileUri = Uri.fromFile(file);
             outputUri = Uri.fromFile(outputFile);
@@ -373,6 +379,9 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
             cursor.close();
             return Uri.withAppendedPath(uri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, filePath);
@@ -425,11 +434,11 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 6) {
-            // The fragment is created even on denial but only added on grant.
+            // The fragment is created and added only on grant.
             // commitAllowingStateLoss avoids the exception a plain commit throws if state was
             // already saved.
-            imageListFragment = ImageListFragment.newInstance();
             if(grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                imageListFragment = ImageListFragment.newInstance();
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.fmImageList, imageListFragment, null).commitAllowingStateLoss();
 
@@ -470,12 +479,14 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
             // recreated fragment.
             getSupportFragmentManager().putFragment(outState, "fragment", imageListFragment);
         }
+        outState.putString("crop_output_path", cropOutputPath);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Read before super, so the field matches the restored fragment before callbacks run.
         imageListFragment = getSupportFragmentManager().getFragment(savedInstanceState, "fragment");
+        cropOutputPath = savedInstanceState.getString("crop_output_path");
         if(config == null) {
             config = ImagePickerHolder.createConfig(this);
             ImagePickerHolder.config = config;

@@ -93,13 +93,13 @@ public class ImagePickerConfig {
 
         public Builder(Context context, ImageLoader callback) {
             this.callback = callback;
-            // Falls back to the system root when no SD card is available. Either way "/Camera" is
-            // appended, and the directory is created here, so constructing a Builder touches the
-            // filesystem.
+            // Falls back to the app's own files dir when no SD card is available. Either way
+            // "/Camera" is appended, and the directory is created here, so constructing a Builder
+            // touches the filesystem.
             if(StorageUtil.isSdCardAvailable()) {
                 cameraDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Camera";
             }else{
-                cameraDir = Environment.getRootDirectory().getAbsolutePath() + "/Camera";
+                cameraDir = context.getFilesDir().getAbsolutePath() + "/Camera";
             }
 
                 title = "选择图片";

@@ -110,7 +110,9 @@ public class ShareHelper {
                     }
 
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        ToastUtils.showToast("分享失败");
+                    }
                 });
     }
 

@@ -33,7 +33,7 @@ public class UpdateApkManager implements DownloadCompleteListener {
     /**
      * Registers for ACTION_DOWNLOAD_COMPLETE as soon as the manager is built, so construction has
      * to happen before initDownloadManager. The receiver stays registered until the first
-     * completion broadcast arrives.
+     * completion broadcast arrives, or until enqueuing fails.
      */
     public UpdateApkManager(Context mContext, String downloadUrl, File apkFile) {
         this.mContext = mContext;
@@ -90,6 +90,9 @@ public class UpdateApkManager implements DownloadCompleteListener {
             ToastUtils.showToast("开始下载");
 
         } catch (Exception e) {
+            // Not started: no completion broadcast will come for the receiver.
+            mContext.unregisterReceiver(downloadReceiver);
+            ToastUtils.showToast("下载失败");
         }
 
     }

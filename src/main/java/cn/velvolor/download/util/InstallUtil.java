@@ -28,6 +28,7 @@ public class InstallUtil {
             FileProviderHelper.setIntentData(context, intent, "application/vnd.android.package-archive", apkFile, true);
             context.startActivity(intent);
         } catch (Throwable e) {
+            ToastUtils.showToast("安装失败");
         }
     }
 }

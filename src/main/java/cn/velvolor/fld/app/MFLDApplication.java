@@ -247,9 +247,9 @@ public class MFLDApplication extends Application {
 
 			@Override
 			public void onCoreInitFinished() {
-				// currentContext may still be null here; X5ImageScanSwitch swallows the resulting
-				// exception.
-				X5ImageScanSwitch(currentContext,0);
+				// The settings file is the package's, so the application context writes it even
+				// before any activity exists.
+				X5ImageScanSwitch(getApplicationContext(),0);
 				f.a("initQbSdk--onCoreInitFinished");
 			}
 		};

@@ -150,6 +150,7 @@ public abstract class BaseActivity<T extends Presenter> extends AppCompatActivit
 
     @Override
     public void onDestroy() {
+        hideProgress();
         if (presenter != null) {
             presenter.detachView();
         }

@@ -81,6 +81,7 @@ public abstract class BaseFragment<T extends Presenter> extends Fragment impleme
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (!dataLoaded) {
+            needLoad = false;
             initData();
         }
     }

@@ -62,6 +62,7 @@ public class ImagePickerHelper {
 
                     @Override
                     public void onError(Throwable e) {
+                        callback.onMediaSelected(null);
                     }
                 });
         picker.start();

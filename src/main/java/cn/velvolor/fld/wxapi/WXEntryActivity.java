@@ -83,6 +83,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Req
                 }
                 break;
             default:
+                // Denied or failed: the waiting login hears no code, the share an error.
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+                    RxBus.getInstance().post(new SendAuthResponse());
+                } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+                    ShareEvent errorEvent = new ShareEvent();
+                    errorEvent.setType(ShareEvent.EventType.ERROR);
+                    RxBus.getInstance().post(errorEvent);
+                }
                 break;
         }
         finish();

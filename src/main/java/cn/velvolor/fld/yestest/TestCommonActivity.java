@@ -17,6 +17,8 @@ import cn.velvolor.util2.ToastUtils;
 import cn.velvolor.fld.R;
 import cn.velvolor.fld.app.manager.SchemeRouter;
 import cn.velvolor.fld.model.bean.common.UpgradeInfoBean;
+import cn.velvolor.fld.ui.account.activity.LoginActivity;
+import cn.velvolor.fld.ui.account.activity.LoginWithPasswordActivity;
 import cn.velvolor.fld.ui.account.activity.PasswordActivity;
 import cn.velvolor.fld.ui.common.fragment.PopupDialogFragment;
 import cn.velvolor.fld.widget.dialog.CommonBottomSheetDialog;
@@ -115,6 +117,14 @@ public class TestCommonActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_password_login: {
+                LoginWithPasswordActivity.jumpFrom(this);
+                break;
+            }
+            case R.id.btn_password_register: {
+                LoginActivity.jumpFrom(this);
+                break;
+            }
             case R.id.btn_password_change: {
                 PasswordActivity.jumpForChange(this, "13800000000");
                 break;

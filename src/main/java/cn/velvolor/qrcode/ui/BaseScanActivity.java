@@ -20,6 +20,7 @@ import cn.velvolor.qrcode.picker.ScanImagePicker;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
      */
     private QRCodeView qrCodeView;
     private ImageView giftImage;
+    private Subscription decoding;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,6 +93,9 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
     @Override
     protected void onDestroy() {
         qrCodeView.k();
+        if (decoding != null) {
+            decoding.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -155,7 +160,7 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
         // Same call onStart makes after c(), made before decoding starts.
         qrCodeView.a();
 
-        Observable
+        decoding = Observable
                 .create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {

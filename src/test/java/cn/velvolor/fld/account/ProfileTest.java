@@ -84,6 +84,15 @@ public class ProfileTest extends AppTestBase {
         assertEquals("小明", text(a, R.id.tv_nickname));
     }
 
+    /** With no user record (a guest), the age row still opens the date picker. */
+    @Test
+    public void ageRowWithoutAUserRecord() throws Exception {
+        PersonInfoActivity.jumpFrom(host());
+        PersonInfoActivity a = launch(PersonInfoActivity.class, nextStarted());
+        tap(a, R.id.lay_age);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+    }
+
     private PersonInfoActivity open(String mobile) throws Exception {
         login(mobile);
         nextStarted();

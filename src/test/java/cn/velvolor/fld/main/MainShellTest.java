@@ -2,6 +2,9 @@ package cn.velvolor.fld.main;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.widget.ImageView;
 
@@ -15,6 +18,8 @@ import java.util.Map;
 import cn.velvolor.fld.AppTestBase;
 import cn.velvolor.fld.R;
 import cn.velvolor.fld.app.manager.AppStore;
+import cn.velvolor.fld.base.BaseFragment;
+import cn.velvolor.fld.base.Presenter;
 import cn.velvolor.fld.ui.main.activity.MainActivity;
 import cn.velvolor.fld.widget.viewpager.NoScrollViewPager;
 
@@ -84,6 +89,27 @@ public class MainShellTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("当前为测试服"));
         String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
         waitUntil(() -> pushTokens().containsValue(deviceId));
+    }
+
+    /** A pager page created off screen and then shown loads its data once. */
+    @Test
+    public void aPageShownAfterItWasCreatedLoadsOnce() {
+        CountingPage page = new CountingPage();
+        page.setUserVisibleHint(false);
+        build(FragmentActivity.class, null).get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        assertEquals(1, page.loads);
+    }
+
+    public static class CountingPage extends BaseFragment {
+        int loads;
+        @Override protected int getLayoutId() { return android.R.layout.simple_list_item_1; }
+        @Override public Presenter getPresenter() { return null; }
+        @Override protected void initParams(Bundle bundle) { }
+        @Override protected void initView(View view, Bundle savedInstanceState) { }
+        @Override protected void initData() { loads++; }
+        @Override public void onClick(View v) { }
     }
 
     private static void assertShows(MainActivity m, int tab) {

@@ -6,6 +6,9 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.velvolor.fld.AppTestBase;
 import cn.velvolor.fld.app.config.ApiHost;
 import cn.velvolor.fld.app.config.SessionCache;
@@ -13,6 +16,7 @@ import cn.velvolor.fld.app.manager.AppStore;
 import cn.velvolor.fld.model.bean.common.CommonRequest;
 import cn.velvolor.fld.ui.main.activity.MainActivity;
 import cn.velvolor.fld.ui.main.tab.HomeFragment;
+import cn.velvolor.fld.util.entrance.EntranceManager;
 import cn.velvolor.fld.widget.pullrefresh.PullToRefreshListView;
 
 import static cn.velvolor.fld.main.HomeTabTest.list;
@@ -23,6 +27,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SessionRulesTest extends AppTestBase {
+
+    /** An entrance restarted from its own failed answer runs again and answers the new listener. */
+    @Test
+    public void anEntranceRestartedFromItsAnswerRunsAgain() throws Exception {
+        List<String> answers = new ArrayList<>();
+        ApiHost.baseUrl = "http://127.0.0.1:1/";
+        EntranceManager.getInstance().register(ctx -> {
+            answers.add("first " + ctx);
+            ApiHost.baseUrl = server.baseUrl();
+            EntranceManager.getInstance().register(again -> answers.add("again " + (again != null)));
+        });
+        waitUntil(() -> answers.size() == 2);
+        assertEquals("[first null, again true]", answers.toString());
+    }
 
     @Test
     public void firstRequestRunsTheEntranceAndA2602AnswerResetsTheSession() throws Exception {

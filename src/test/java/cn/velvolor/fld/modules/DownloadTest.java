@@ -3,6 +3,7 @@ package cn.velvolor.fld.modules;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,7 +68,10 @@ public class DownloadTest extends AppTestBase {
         bean.setVersionCode(version);
         bean.setApkMd5(md5);
         CommonDownloadUtils.downloadUploadApk(app, bean, false);
-        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, version);
+        Intent start = shadowOf(app).getNextStartedService();
+        // Restarted after its process was killed, the service is handed this intent again.
+        assertEquals(Service.START_REDELIVER_INTENT,
+                Robolectric.buildService(DownloadService.class, start).create().get().onStartCommand(start, 0, version));
     }
 
     private void assertInstalls(Intent install) {

@@ -5,18 +5,23 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +114,45 @@ public class ImagePickerTest extends AppTestBase {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
         settle();
         assertEquals("[" + out.getAbsolutePath() + "]", picked.toString());
+    }
+
+    /** A camera shot to crop: the cropper may read the shot and write the output it is given. */
+    @Test
+    public void cropOfACameraShotIsGrantedItsFiles() throws Exception {
+        ImagePickerActivity a = openPicker(true);
+        tile(a, 0).findViewById(R.id.icon_camera).performClick();
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream o = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), out.getPath().substring("/external/".length())))) {
+            o.write(9);
+        }
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        int grants = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        assertEquals(grants, crop.getFlags() & grants);
+        assertEquals(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getClipData().getItemAt(0).getUri());
+    }
+
+    /** Recreated, the picker keeps one list; with storage denied, saving its state does not fail. */
+    @Test
+    public void instanceStateKeepsOneListOrNone() throws Exception {
+        ImagePickerHelper.getInstance().pickImages(host(), false, true, false, value -> { });
+        ActivityController<ImagePickerActivity> c = build(ImagePickerActivity.class, nextStarted());
+        c.recreate();
+        int lists = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fmImageList) lists++;
+        }
+        assertEquals(1, lists);
+
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImagePickerHelper.getInstance().pickImages(host(), false, true, false, value -> { });
+        ActivityController<ImagePickerActivity> denied = build(ImagePickerActivity.class, nextStarted());
+        denied.get().onRequestPermissionsResult(6, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.permission_storage_denied), ShadowToast.getTextOfLatestToast());
+        denied.pause().stop().saveInstanceState(new Bundle());
     }
 
     @Test

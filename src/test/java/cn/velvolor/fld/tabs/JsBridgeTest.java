@@ -117,4 +117,19 @@ public class JsBridgeTest extends TabsTestBase {
         assertEquals("标题 内容 http://a.example/page " + ApiHost.baseUrl + "img/s.png", panel.getStringExtra("share_title") + " "
                 + panel.getStringExtra("share_summary") + " " + panel.getStringExtra("share_url") + " " + panel.getStringExtra("share_image"));
     }
+
+    /** A page off the app's host gets an error for the session, and its download does not start. */
+    @Test
+    public void otherSitesGetNoSessionAndNoDownload() throws Exception {
+        login("13920000016");
+        MWebViewActivity.jumpFrom(host(), "http://a.example/page");
+        bridge = (MWebView) launch(MWebViewActivity.class, nextStarted()).findViewById(R.id.webview);
+        String[] token = call("getToken", "", "");
+        assertEquals("", token[0]);
+        assertEquals("系统异常", JSONObject.parseObject(token[1]).getString("message"));
+        assertEquals("", call("getCTX", "", "")[0]);
+        while (shadowOf(app).getNextStartedService() != null) { }
+        call("downloadFile", "http://a.example/app.apk", "");
+        assertNull(shadowOf(app).getNextStartedService());
+    }
 }

@@ -32,6 +32,7 @@ public class TaskTabTest extends TabsTestBase {
     public void guestSeesLoginPromptAndIsSentToLogin() throws Exception {
         View tab = openTab(R.id.ll_tab_task, TaskFragment.class).getView();
         assertEquals(app.getString(R.string.hint_login_to_see), text(tab, R.id.tv_login));
+        assertEquals(1, ((android.view.ViewGroup) tab.findViewById(R.id.cell_sign_in)).getChildCount()); // its row, once
         assertEquals(LoginActivity.class.getName(), screen(tapOpens(tab.findViewById(R.id.tv_login))));
         assertEquals(LoginActivity.class.getName(), screen(tapOpens(tab.findViewById(R.id.cell_edit_user_info))));
         assertEquals(LoginActivity.class.getName(), screen(tapOpens(tab.findViewById(R.id.cell_sign_in))));

@@ -51,10 +51,12 @@ public class EntranceManager implements EntranceRegistry {
     }
 
     public void notifyListeners(String ctx) {
-        for (EntranceListener listener : listeners) {
+        // A listener may register again from its callback; that one waits for the next answer.
+        List<EntranceListener> notified = new ArrayList<>(listeners);
+        listeners.clear();
+        for (EntranceListener listener : notified) {
             listener.onSuccess(ctx);
         }
-        listeners.clear();
     }
 
     private void requestEntrance() {
@@ -75,8 +77,8 @@ public class EntranceManager implements EntranceRegistry {
                 if (userInfo != null && !StringUtil.isEmpty(userInfo.getMobile()) && !StringUtil.isEmpty(userInfo.getUserId())) {
                     manService.getMANAnalytics().updateUserAccount(userInfo.getMobile(), userInfo.getUserId());
                 }
-                EntranceManager.this.notifyListeners(response.getCtx());
                 loading = false;
+                EntranceManager.this.notifyListeners(response.getCtx());
             }
 
             @Override

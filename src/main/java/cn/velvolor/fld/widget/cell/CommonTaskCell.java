@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,10 +46,6 @@ public class CommonTaskCell extends LinearLayout {
         super(context, attrs);
         this.context = context;
         initViews(context);
-        LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-        inflater.inflate(R.layout.widget_common_task_cell, this);
 
         // These indices are positions in the R.styleable.CommonTaskCell array. Any change to that
         // array's contents or order moves them to different attributes.

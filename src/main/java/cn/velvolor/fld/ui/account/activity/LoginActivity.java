@@ -228,11 +228,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements SmsCa
             return;
         }
 
-        presenter.sendSmsCode(phoneEdit.getText().toString(), "register");
+        presenter.sendSmsCode(phone, "register");
     }
 
     public void login() {
-        String phone = phoneEdit.getText().toString();
+        String phone = phoneEdit.getText().toString().trim();
         String code = codeEdit.getText().toString();
         // The phone number must pass the mobile format check after trimming. The code only needs
         // to be non-empty.
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements SmsCa
             @Override
             public void onComplete() {
                 phoneEdit.setEnabled(true);
-                deletePhoneLayout.setVisibility(View.VISIBLE);
+                deletePhoneLayout.setVisibility(phoneEdit.isFocused() ? View.VISIBLE : View.INVISIBLE);
                 sendCodeButton.setText(LoginActivity.this.getString(R.string.send_sms_code_again));
                 setSendCodeEnabled(true);
             }
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements SmsCa
                 // An error restores the same state as normal completion, so the user can request a
                 // code again.
                 phoneEdit.setEnabled(true);
-                deletePhoneLayout.setVisibility(View.VISIBLE);
+                deletePhoneLayout.setVisibility(phoneEdit.isFocused() ? View.VISIBLE : View.INVISIBLE);
                 sendCodeButton.setText(LoginActivity.this.getString(R.string.send_sms_code_again));
                 setSendCodeEnabled(true);
             }

@@ -255,10 +255,10 @@ public class PersonInfoActivity extends BaseActivity<CacheManager> implements Re
                 break;
             case R.id.lay_age:
                 // The age text here adds the "岁" unit, unlike the header line built in
-                // refreshUserInfo.
-                String constellation = StringUtil.isEmpty(userInfo.getConstellation())? "" : userInfo.getConstellation();
-                String age = String.valueOf(userInfo.getAge());
-                String ageInfo =  age.concat("岁 " + constellation);
+                // refreshUserInfo. Without a stored user it is empty.
+                String constellation = userInfo == null || StringUtil.isEmpty(userInfo.getConstellation())? "" : userInfo.getConstellation();
+                String age = userInfo == null ? "" : String.valueOf(userInfo.getAge()) + "岁";
+                String ageInfo =  age.concat(" " + constellation);
                 // Only the date part is given to the picker, e.g. "1990-01-01".
                 datePicker.show(birthDate.split(" ")[0], ageInfo);
                 break;

@@ -72,6 +72,8 @@ public class ScoreExpenditureAdapter extends BaseAdapter implements ListAdapter 
 
 		if (expenditure.getGoodsDetail()!=null&&!StringUtil.isEmpty(expenditure.getGoodsDetail().getGoodsName())) {
 			vh.typeView.setText(expenditure.getGoodsDetail().getGoodsName());
+		} else {
+			vh.typeView.setText("");
 		}
 
 		// An empty time string leaves timeView with whatever text it already has.

@@ -71,6 +71,8 @@ public class ScoreIncomeAdapter extends BaseAdapter implements ListAdapter {
 
 		if (income.getScoreTask()!=null&&!StringUtil.isEmpty(income.getScoreTask().getTaskName())) {
 			vh.typeView.setText(income.getScoreTask().getTaskName());
+		} else {
+			vh.typeView.setText("");
 		}
 
 		// An empty time string leaves timeView with whatever text it already has.

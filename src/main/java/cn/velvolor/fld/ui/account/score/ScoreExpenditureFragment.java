@@ -135,13 +135,13 @@ public class ScoreExpenditureFragment extends BaseFragment implements ResultObse
                 refreshList.onPullUpRefreshComplete();
                 QueryScoreExpendituresResponse data = JSONObject.toJavaObject(response,
                         QueryScoreExpendituresResponse.class);
+                // This reads the sequence the request was sent with. nextSequence is only
+                // overwritten at the end of this callback, so moving that line above here would
+                // break the first-page check. An empty first page empties the list.
+                if (StringUtil.isEmpty(nextSequence)) {
+                    expenditures.clear();
+                }
                 if (data.getExpenditures() != null && data.getExpenditures().length > 0) {
-                    // This reads the sequence the request was sent with. nextSequence is only
-                    // overwritten at the end of this callback, so moving that line above here
-                    // would break the first-page check.
-                    if (StringUtil.isEmpty(nextSequence)) {
-                        expenditures.clear();
-                    }
                     expenditures.addAll(Arrays.asList(data.getExpenditures()));
                 }
                 emptyLayout.setVisibility(expenditures.size() > 0 ? View.GONE : View.VISIBLE);

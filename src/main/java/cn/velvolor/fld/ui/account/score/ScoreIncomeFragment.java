@@ -131,12 +131,12 @@ public class ScoreIncomeFragment extends BaseFragment implements ResultObserver 
                 refreshList.onPullDownRefreshComplete();
                 refreshList.onPullUpRefreshComplete();
                 QueryScoreIncomesResponse data = JSONObject.toJavaObject(response, QueryScoreIncomesResponse.class);
+                // nextSequence still holds the value this request used here. An empty one marks a
+                // first-page load, which replaces the previous rows, even with none.
+                if (StringUtil.isEmpty(nextSequence)) {
+                    incomes.clear();
+                }
                 if (data.getIncomes() != null && data.getIncomes().length > 0) {
-                    // nextSequence still holds the value this request used here. An empty one
-                    // marks a first-page load, which replaces the previous rows.
-                    if (StringUtil.isEmpty(nextSequence)) {
-                        incomes.clear();
-                    }
                     incomes.addAll(Arrays.asList(data.getIncomes()));
                 }
                 emptyLayout.setVisibility(incomes.size() > 0 ? View.GONE : View.VISIBLE);

@@ -159,11 +159,11 @@ public class MWebViewActivity extends BaseActivity<CacheManager> implements
 
                                     @Override
                                     public void downloadError(String downloadId) {
-
+                                        showMessage("图片保存失败");
                                     }
                                 });
                             } catch (Exception e) {
-
+                                showMessage("图片保存失败");
                             }
                             dialog.dismiss();
                         }
@@ -186,7 +186,7 @@ public class MWebViewActivity extends BaseActivity<CacheManager> implements
         webView.loadUrl(url, headers);
     }
 
-    private static boolean isApiHostUrl(String target) {
+    public static boolean isApiHostUrl(String target) {
         if (TextUtils.isEmpty(target)) {
             return false;
         }

@@ -118,10 +118,10 @@ public class WelfareListFragment extends BaseFragment implements
                 refreshList.onPullDownRefreshComplete();
                 refreshList.onPullUpRefreshComplete();
                 QuerylflResponse bean = JSONObject.toJavaObject(response, QuerylflResponse.class);
+                if (StringUtil.isEmpty(nextSequence)) {
+                    items.clear();
+                }
                 if (bean.getLfls() != null && bean.getLfls().length > 0) {
-                    if (StringUtil.isEmpty(nextSequence)) {
-                        items.clear();
-                    }
                     items.addAll(Arrays.asList(bean.getLfls()));
                     for (LFLDetailBean i : bean.getLfls()) {
                         for (String c : readIds) {

@@ -65,11 +65,14 @@ public class WelfareListAdapter extends BaseAdapter{
         }
         final LFLDetailBean item = items.get(position);
         // The tag under R.id.img_profile remembers the URL last loaded into this recycled view.
-        // The image is reloaded only when the URL differs.
+        // The image is reloaded only when the URL differs, and cleared when there is none.
         if (!StringUtil.isEmpty(item.getSquareUrl())
                 && !item.getSquareUrl().equals(holder.image.getTag(R.id.img_profile))) {
             holder.image.setTag(R.id.img_profile, item.getSquareUrl());
             ImageManager.displayRounded(item.getSquareUrl(), holder.image, 5);
+        } else if (StringUtil.isEmpty(item.getSquareUrl())) {
+            holder.image.setTag(R.id.img_profile, null);
+            holder.image.setImageDrawable(null);
         }
         holder.title.setText(item.getFlName());
         if (!StringUtil.isEmpty(item.getGainAmount())) {

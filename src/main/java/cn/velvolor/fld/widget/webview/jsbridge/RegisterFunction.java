@@ -45,6 +45,10 @@ public class RegisterFunction {
             @Override
             public void handler(String s, String action, CallBackFunction callBackFunction) {
                 try {
+                    if (!MWebViewActivity.isApiHostUrl(webview.getUrl())) {
+                        callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                        return;
+                    }
                     callBackFunction.onCallBack(CommonRequestHolder.getInstance().getRequest().getXCtx(), "");
                 } catch (Exception e) {
                     callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
@@ -65,6 +69,10 @@ public class RegisterFunction {
             @Override
             public void handler(String s, String action, CallBackFunction callBackFunction) {
                 try {
+                    if (!MWebViewActivity.isApiHostUrl(webview.getUrl())) {
+                        callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
+                        return;
+                    }
                     callBackFunction.onCallBack(CommonRequestHolder.getInstance().getRequest().getXToken(), "");
                 } catch (Exception e) {
                     callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
@@ -120,7 +128,9 @@ public class RegisterFunction {
         webview.registerHandler("downloadFile", new BridgeHandler() {
             @Override
             public void handler(String s, String action, CallBackFunction callBackFunction) {
-                CommonDownloadUtils.downloadThirdPartyApk(webview.getContext(), s);
+                if (MWebViewActivity.isApiHostUrl(webview.getUrl())) {
+                    CommonDownloadUtils.downloadThirdPartyApk(webview.getContext(), s);
+                }
             }
         });
         webview.registerHandler("saveImageToAlbum", new BridgeHandler() {
