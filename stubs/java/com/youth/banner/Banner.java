@@ -13,24 +13,27 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.loader.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the banner library's Banner view (shrunk names, library not served): a ViewPager
- * of images with a row of centred dots. a(loader) sets the image loader, a(int) the delay between
- * pages in ms, a(List) the images, b(int) where the dots sit (the app asks for 6, the centre),
- * a(listener) the click listener (told the position), a() starts it (builds the pages from the
- * current images and starts auto play), b() starts and c() stops auto play, which moves one page
- * per delay, wrapping round. setOnPageChangeListener is told of the pager's page changes.
+ * Stand-in for the banner library's Banner view (library not served): a ViewPager of images with a
+ * row of centred dots. setImageLoader, setDelayTime between pages in ms, setImages,
+ * setIndicatorGravity where the dots sit (the app asks for 6, the centre), setOnBannerListener the
+ * click listener (told the position), start() builds the pages from the current images and starts
+ * auto play, startAutoPlay and stopAutoPlay, which moves one page per delay, wrapping round.
+ * setOnPageChangeListener is told of the pager's page changes.
  */
 public class Banner extends FrameLayout {
     private final ViewPager viewPager;
     private final LinearLayout indicator;
     private final List<View> pages = new ArrayList<View>();
     private List<?> images = new ArrayList<Object>();
-    private com.youth.banner.b.a imageLoader;
-    private com.youth.banner.a.b listener;
+    private ImageLoader imageLoader;
+    private OnBannerListener listener;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private int delayTime = 2000;
 
@@ -77,26 +80,26 @@ public class Banner extends FrameLayout {
         });
     }
 
-    public Banner a(com.youth.banner.b.a imageLoader) {
+    public Banner setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;
     }
 
-    public Banner a(int delayTime) {
+    public Banner setDelayTime(int delayTime) {
         this.delayTime = delayTime;
         return this;
     }
 
-    public Banner a(List<?> images) {
+    public Banner setImages(List<?> images) {
         this.images = images;
         return this;
     }
 
-    public Banner b(int gravity) {
+    public Banner setIndicatorGravity(int gravity) {
         return this;
     }
 
-    public Banner a(com.youth.banner.a.b listener) {
+    public Banner setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
         return this;
     }
@@ -105,22 +108,20 @@ public class Banner extends FrameLayout {
         this.pageChangeListener = listener;
     }
 
-    public Banner a() {
+    public Banner start() {
         pages.clear();
         indicator.removeAllViews();
         int dotSize = (int) (6 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < images.size(); i++) {
             final int position = i;
-            View page = imageLoader.b(getContext());
-            if (page instanceof ImageView) {
-                ((ImageView) page).setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageLoader.a(getContext(), images.get(i), (ImageView) page);
-            }
+            ImageView page = imageLoader.createImageView(getContext());
+            page.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageLoader.displayImage(getContext(), images.get(i), page);
             page.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.a(position);
+                        listener.OnBannerClick(position);
                     }
                 }
             });
@@ -154,16 +155,16 @@ public class Banner extends FrameLayout {
         });
         indicator.setVisibility(pages.size() > 1 ? VISIBLE : GONE);
         showDot(0);
-        b();
+        startAutoPlay();
         return this;
     }
 
-    public void b() {
+    public void startAutoPlay() {
         removeCallbacks(autoPlay);
         postDelayed(autoPlay, delayTime);
     }
 
-    public void c() {
+    public void stopAutoPlay() {
         removeCallbacks(autoPlay);
     }
 

@@ -17,18 +17,18 @@ import cn.velvolor.util2.StringUtil;
 import cn.velvolor.util2.ToastUtils;
 import cn.velvolor.sharebase.listener.ShareItemClickListener;
 
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Share panel with five targets in a three-column grid. Every outcome from the b callbacks is
+ * Share panel with five targets in a three-column grid. Every outcome from the IUiListener callbacks is
  * posted on RxBus as a ShareEvent, and then the activity finishes.
  */
-public class CommonShareActivity extends Activity implements ShareItemClickListener, b {
+public class CommonShareActivity extends Activity implements ShareItemClickListener, IUiListener {
 
     /**
      * The order here is the grid order and the index onItemClick uses to pick a target.
@@ -53,7 +53,7 @@ public class CommonShareActivity extends Activity implements ShareItemClickListe
     private TextView cancelView;
     private View dismissView;
 
-    private c tencent;
+    private Tencent tencent;
 
     /**
      * 分享到其他平台
@@ -83,7 +83,7 @@ public class CommonShareActivity extends Activity implements ShareItemClickListe
         setContentView(R.layout.activity_common_share);
 
         // Created once and shared by the QQ and QZone targets.
-        tencent = c.a("YOUR_QQ_APP_ID", this.getApplicationContext());
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
 
         this.initPlatforms();
         this.initViews();
@@ -185,9 +185,9 @@ public class CommonShareActivity extends Activity implements ShareItemClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // super runs first, then the result is passed to c.a along with this activity as the b
+        // super runs first, then the result is passed to Tencent along with this activity as the
         // listener.
-        c.a(requestCode, resultCode, data, this);
+        Tencent.onActivityResultData(requestCode, resultCode, data, this);
     }
 
     /**
@@ -204,7 +204,7 @@ public class CommonShareActivity extends Activity implements ShareItemClickListe
     }
 
     @Override
-    public void onError(d e) {
+    public void onError(UiError e) {
         ShareEvent shareEvent = new ShareEvent();
         shareEvent.setType(ShareEvent.EventType.ERROR);
         RxBus.getInstance().post(shareEvent);

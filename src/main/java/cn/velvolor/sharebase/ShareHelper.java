@@ -14,8 +14,8 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 
@@ -45,17 +45,17 @@ public class ShareHelper {
         this.targetUrl = targetUrl;
     }
 
-    public void shareToQQ(Activity activity, c tencent, b shareListener) {
+    public void shareToQQ(Activity activity, Tencent tencent, IUiListener shareListener) {
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
         params.putString("summary", summary);
         params.putString("targetUrl", targetUrl);
         params.putString("imageUrl", imageUrl);
-        tencent.a(activity, params, shareListener);
+        tencent.shareToQQ(activity, params, shareListener);
     }
 
-    public void shareToQZone(Activity activity, c tencent, b shareListener) {
+    public void shareToQZone(Activity activity, Tencent tencent, IUiListener shareListener) {
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);
@@ -66,7 +66,7 @@ public class ShareHelper {
         ArrayList<String> imgs = new ArrayList<>();
         imgs.add(imageUrl);
         params.putStringArrayList("imageUrl",imgs);
-        tencent.b(activity, params, shareListener);
+        tencent.shareToQzone(activity, params, shareListener);
     }
 
     public void shareToWeChat(final Context context, final int scene) {

@@ -1,28 +1,21 @@
 package cn.velvolor.fld.util;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 
 import cn.velvolor.util2.ImageManager;
 
-import com.youth.banner.b.a;
+import com.youth.banner.loader.ImageLoader;
 
-public class BannerImageLoader extends a {
+public class BannerImageLoader extends ImageLoader {
 
     @Override
-    public void a(Context context, Object path, ImageView imageView) {
+    public void displayImage(Context context, Object path, ImageView imageView) {
         ImageManager.display((String) path, imageView);
     }
 
     @Override
-    public View b(Context context) {
-        return a(context);
-    }
-
-    @Override
-    public ImageView a(Context context) {
-        ImageView imageView =  new ImageView(context);
-        return imageView;
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
     }
 }

@@ -38,6 +38,7 @@ import cn.velvolor.fld.widget.pullrefresh.PullToRefreshListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,13 +168,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
     private void initBanner(View view) {
         banner = (Banner) view.findViewById(R.id.banner);
-        banner.a(new BannerImageLoader());
-        banner.a(5000);
-        banner.a(bannerImages);
-        banner.b(6);
-        banner.a(new com.youth.banner.a.b() {
+        banner.setImageLoader(new BannerImageLoader());
+        banner.setDelayTime(5000);
+        banner.setImages(bannerImages);
+        banner.setIndicatorGravity(6);
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 if (!StringUtil.isEmpty(adCreatives.get(position).getClickUrl())) {
                     MWebViewActivity.jumpFrom(activity, adCreatives.get(position).getClickUrl());
                 }
@@ -195,7 +196,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
             }
         });
-        banner.a();
+        banner.start();
     }
 
     @Override
@@ -224,8 +225,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         bannerImages.add(bean.getMultimedias()[0].getMultiMediaUrl());
                     }
                 }
-                banner.a(bannerImages);
-                banner.a();
+                banner.setImages(bannerImages);
+                banner.start();
             }
         }
     }
@@ -388,14 +389,14 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onVisible() {
         if (banner != null) {
-            banner.b();
+            banner.startAutoPlay();
         }
     }
 
     @Override
     public void onInvisible() {
         if (banner != null) {
-            banner.c();
+            banner.stopAutoPlay();
         }
     }
 
@@ -403,7 +404,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     public void onStart() {
         super.onStart();
         if (banner != null) {
-            banner.b();
+            banner.startAutoPlay();
         }
     }
 
@@ -411,7 +412,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     public void onStop() {
         super.onStop();
         if (banner != null) {
-            banner.c();
+            banner.stopAutoPlay();
         }
         // readIds is saved under listId on every stop, so the next initParams restores the read
         // marks.
