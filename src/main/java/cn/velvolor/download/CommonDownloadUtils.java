@@ -16,10 +16,10 @@ import cn.velvolor.download.util.FileUtils;
 
 import java.io.File;
 
-import org.c.b.a_2;
-import org.c.b.b.f;
-import org.c.c_2;
-import org.c.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.common.util.MD5;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
 /**
  * Description: 下载工具类
@@ -63,7 +63,7 @@ public class CommonDownloadUtils {
     }
 
     private static void startDownload(final Context context, String url,final DownloadCallback downloadCallback) {
-        f_2 request = new f_2(url);
+        RequestParams request = new RequestParams(url);
 
         final File file = FileUtils.getImagePath();
         if (!file.exists()) {
@@ -72,12 +72,11 @@ public class CommonDownloadUtils {
 
         String type = getImageType(url);
 
-        final String fileName = f.a(url)+type;
+        final String fileName = MD5.md5(url)+type;
 
         final String path = new File(file, fileName).getAbsolutePath();
-        request.b(path);
-        c_2 instance = c_2.d();
-        instance.a(request, new a_2.f<File>() {
+        request.setSaveFilePath(path);
+        x.http().get(request, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {
 
@@ -120,7 +119,7 @@ public class CommonDownloadUtils {
             }
 
             @Override
-            public void onCancelled(a_2.c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 
@@ -147,7 +146,7 @@ public class CommonDownloadUtils {
      * 下载图片或其它
      */
     public static void download(String downUrl,String fileName,final DownloadCallback downloadCallback){
-        f_2 request = new f_2(downUrl);
+        RequestParams request = new RequestParams(downUrl);
 
         final File file = FileUtils.getCommonPath();
         if (!file.exists()) {
@@ -155,9 +154,8 @@ public class CommonDownloadUtils {
         }
 
         final String path = new File(file, fileName).getAbsolutePath();
-        request.b(path);
-        c_2 instance = c_2.d();
-        instance.a(request, new a_2.f<File>() {
+        request.setSaveFilePath(path);
+        x.http().get(request, new Callback.ProgressCallback<File>() {
             @Override
             public void onWaiting() {
 
@@ -183,7 +181,7 @@ public class CommonDownloadUtils {
             }
 
             @Override
-            public void onCancelled(a_2.c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 

@@ -17,10 +17,10 @@ import cn.velvolor.download.util.InstallUtil;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import org.c.b.a_2;
-import org.c.b.b.f;
-import org.c.c_2;
-import org.c.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.common.util.MD5;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
 /**
  * Description:下载升级包
@@ -133,13 +133,13 @@ public class DownloadService extends Service {
             file.mkdirs();
         }
 
-        f_2 request = new f_2(downLoadAddress);
-        String apkMD5 = f.a(downLoadAddress);
+        RequestParams request = new RequestParams(downLoadAddress);
+        String apkMD5 = MD5.md5(downLoadAddress);
         final String path = new File(savePath, apkMD5 + ".apk").getAbsolutePath();
-        request.b(path);
-        request.a(true);
-        request.b(true);
-        c_2.d().a(request, new a_2.f<File>() {
+        request.setSaveFilePath(path);
+        request.setAutoResume(true);
+        request.setAutoRename(true);
+        x.http().get(request, new Callback.ProgressCallback<File>() {
 
             @Override
             public void onStarted() {
@@ -173,7 +173,7 @@ public class DownloadService extends Service {
 
                     if (upgradeInfoBean != null) {
                         try{
-                            String apkMD5 = f.a(result);
+                            String apkMD5 = MD5.md5(result);
                             if (apkMD5.equals(upgradeInfoBean.getApkMd5())) {
                                 InstallUtil.installApk(DownloadService.this, result);
                             } else {
@@ -198,7 +198,7 @@ public class DownloadService extends Service {
             }
 
             @Override
-            public void onCancelled(a_2.c cex) {
+            public void onCancelled(Callback.CancelledException cex) {
 
             }
 

@@ -25,8 +25,9 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.alibaba.sdk.android.push.register.HuaWeiRegister;
 import com.alibaba.sdk.android.push.register.MiPushRegister;
-import com.d.a.f;
-import com.d.a.h;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 import com.taobao.sophix.SophixManager;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -36,7 +37,7 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.c.c_2;
+import org.xutils.x;
 
 public class MFLDApplication extends Application {
 
@@ -75,7 +76,7 @@ public class MFLDApplication extends Application {
 		// it.
 		registerActivityCallbacks();
 
-		c_2.a.a(this);
+		x.Ext.init(this);
 		initCrashReport();
 		initX5();
 		MANService manService=MANServiceProvider.getService();
@@ -175,14 +176,14 @@ public class MFLDApplication extends Application {
 	}
 
 	private void initLogger(){
-		h config = h.a().a(10)
-				.a(getPackageName())
-				.a();
+		PrettyFormatStrategy config = PrettyFormatStrategy.newBuilder().methodCount(10)
+				.tag(getPackageName())
+				.build();
 
 		// The override returns false for every level and tag.
-		f.a(new com.d.a.a(config) {
+		Logger.addLogAdapter(new AndroidLogAdapter(config) {
 			@Override
-			public boolean a(int level, String tag) {
+			public boolean isLoggable(int level, String tag) {
 				return false;
 			}
 		});
@@ -242,7 +243,7 @@ public class MFLDApplication extends Application {
 		QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 			@Override
 			public void onViewInitFinished(boolean b) {
-				f.a("initQbSdk--onViewInitFinished:"+b);
+				Logger.d("initQbSdk--onViewInitFinished:"+b);
 			}
 
 			@Override
@@ -250,7 +251,7 @@ public class MFLDApplication extends Application {
 				// The settings file is the package's, so the application context writes it even
 				// before any activity exists.
 				X5ImageScanSwitch(getApplicationContext(),0);
-				f.a("initQbSdk--onCoreInitFinished");
+				Logger.d("initQbSdk--onCoreInitFinished");
 			}
 		};
 		//初始化X5内核

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
+import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import cn.velvolor.util2.StatusBarUtils;
 import cn.velvolor.commonres.title.CommonTitle;
@@ -29,7 +30,7 @@ import rx.schedulers.Schedulers;
  * <p>
  * 封装了扫码和读图的基本逻辑，包含扫描界面的基本样式
  */
-public abstract class BaseScanActivity extends AppCompatActivity implements View.OnClickListener, QRCodeView.a {
+public abstract class BaseScanActivity extends AppCompatActivity implements View.OnClickListener, QRCodeView.Delegate {
 
     /**
      * Declared as QRCodeView but always assigned the ZXingView from the layout, in onCreate after
@@ -48,8 +49,8 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
         this.initViews();
         qrCodeView = (ZXingView) findViewById(R.id.zxingview);
 
-        // Registers this activity for the two callbacks below: a(String) for a scan result and a()
-        // for a camera failure.
+        // Registers this activity for the two callbacks below: onScanQRCodeSuccess for a scan result
+        // and onScanQRCodeOpenCameraError for a camera failure.
         qrCodeView.setDelegate(this);
     }
 
@@ -74,25 +75,25 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
     @Override
     protected void onStart() {
         super.onStart();
-        qrCodeView.c();
-        qrCodeView.a();
+        qrCodeView.startCamera();
+        qrCodeView.showScanRect();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        qrCodeView.e();
+        qrCodeView.startSpot();
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.d();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        qrCodeView.k();
+        qrCodeView.onDestroy();
         if (decoding != null) {
             decoding.unsubscribe();
         }
@@ -113,19 +114,19 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
      * 扫码成功回调
      */
     @Override
-    public void a(String codeResult) {
-        // The subclass receives the result first, then the device vibrates, then e() runs, the
-        // same call onResume makes.
+    public void onScanQRCodeSuccess(String codeResult) {
+        // The subclass receives the result first, then the device vibrates, then spotting starts
+        // again, the same call onResume makes.
         this.onScanResult(codeResult);
         this.vibrate();
-        qrCodeView.e();
+        qrCodeView.startSpot();
     }
 
     /**
      * 打开相机失败回调
      */
     @Override
-    public void a() {
+    public void onScanQRCodeOpenCameraError() {
         // Only a toast is shown here; subclasses are not told through handleError.
         Toast.makeText(this, "相机初始化错误", Toast.LENGTH_SHORT).show();
     }
@@ -157,8 +158,8 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
      * @param picturePath 图片路径
      */
     private void decodeAndShow(final String picturePath) {
-        // Same call onStart makes after c(), made before decoding starts.
-        qrCodeView.a();
+        // Same call onStart makes after startCamera, made before decoding starts.
+        qrCodeView.showScanRect();
 
         decoding = Observable
                 .create(new Observable.OnSubscribe<String>() {
@@ -167,7 +168,7 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
                         // Decoding runs on an io thread and every callback runs on the main
                         // thread, so subclass callbacks may touch views. An exception thrown while
                         // decoding reaches handleError.
-                        subscriber.onNext(cn.bingoogolapple.qrcode.zxing.a.a(picturePath));
+                        subscriber.onNext(QRCodeDecoder.syncDecodeQRCode(picturePath));
                         subscriber.onCompleted();
                     }
                 })
@@ -177,7 +178,7 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
                     @Override
                     public void onNext(String result) {
                         // Image decodes call onScanResult and then onScanCompleted; camera scans
-                        // through a(String) never call onScanCompleted.
+                        // through onScanQRCodeSuccess never call onScanCompleted.
                         onScanResult(result);
                     }
 

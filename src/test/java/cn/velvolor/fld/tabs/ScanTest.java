@@ -37,19 +37,19 @@ public class ScanTest extends TabsTestBase {
     @Test
     public void scanResultsOpenTheirScreens() throws Exception {
         MScanActivity s = scan();
-        s.a("");
+        s.onScanQRCodeSuccess("");
         assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
         assertFalse(s.isFinishing());
         assertNull(nextStarted());
 
-        s.a("https://a.example/gift?id=7");
+        s.onScanQRCodeSuccess("https://a.example/gift?id=7");
         Intent web = nextStarted();
         assertEquals(MWebViewActivity.class.getName(), screen(web));
         assertEquals("https://a.example/gift?id=7", web.getStringExtra(AppConfig.KEY_URL));
         assertTrue(web.getBooleanExtra(AppConfig.KEY_CAN_GO_BACK, false));
         assertTrue(s.isFinishing());
 
-        scan().a("兑换码 FLD-8831");
+        scan().onScanQRCodeSuccess("兑换码 FLD-8831");
         ScanResultTextActivity text = launch(ScanResultTextActivity.class, nextStarted());
         assertEquals("兑换码 FLD-8831", text(text.getWindow().getDecorView(), R.id.tv_scan_result));
 

@@ -16,6 +16,7 @@ import cn.velvolor.fld.util.entrance.EntranceStarter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.PropertyFilter;
+import com.orhanobut.logger.Logger;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import io.netty.handler.codec.http.HttpMethod;
@@ -294,7 +295,7 @@ public class ApiClient {
 					+ (cReq.getXToken() == null ? null : "***") + "\n" + "xCtx:" + cReq.getXCtx()
 					+ "\n" + "request:" + JSONObject.toJSONString(cReq, TOKEN_FILTER) + "\n"
 					+ "exception:" + errInfo;
-			com.d.a.f.a(log);
+			Logger.d(log);
 		} catch (Exception ex) {
 		}
 	}
@@ -309,7 +310,7 @@ public class ApiClient {
 					+ (cReq.getXToken() == null ? null : "***") + "\n" + "xCtx:" + cReq.getXCtx()
 					+ "\n" + "request:" + JSONObject.toJSONString(cReq, TOKEN_FILTER) + "\n"
 					+ "response:" + result;
-			com.d.a.f.a(log);
+			Logger.d(log);
 		} catch (Exception ex) {
 		}
 	}
