@@ -28,6 +28,7 @@ import cn.velvolor.fld.widget.webview.jsbridge.MWebView;
 import cn.velvolor.fld.widget.webview.jsbridge.RegisterFunction;
 
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.HashMap;
@@ -107,18 +108,17 @@ public class MWebViewActivity extends BaseActivity<CacheManager> implements
         webView.setDefaultHandler(new DefaultHandler());
         RegisterFunction.init(webView);
         webView.getSettings().setTextZoom(100);
-        // cache modes: 2 = no cache, -1 = default, 1 = cache else network
         if (showClose) {
             webView.getSettings().setAppCacheEnabled(false);
-            webView.getSettings().setCacheMode(2);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else if (NetUtil.isNetworkAvailable()) {
             webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setAppCacheMaxSize(Long.MAX_VALUE);
-            webView.getSettings().setCacheMode(-1);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setAppCacheMaxSize(Long.MAX_VALUE);
-            webView.getSettings().setCacheMode(1);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         webView.setWebChromeClient(new ChromeClient());
     }
