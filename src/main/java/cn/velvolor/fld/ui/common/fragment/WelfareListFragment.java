@@ -123,10 +123,10 @@ public class WelfareListFragment extends BaseFragment implements
                 }
                 if (bean.getLfls() != null && bean.getLfls().length > 0) {
                     items.addAll(Arrays.asList(bean.getLfls()));
-                    for (LFLDetailBean i : bean.getLfls()) {
-                        for (String c : readIds) {
-                            if (c.equals(i.getFlId())) {
-                                i.setRead(true);
+                    for (LFLDetailBean item : bean.getLfls()) {
+                        for (String readId : readIds) {
+                            if (readId.equals(item.getFlId())) {
+                                item.setRead(true);
                             }
                         }
                     }
@@ -158,9 +158,9 @@ public class WelfareListFragment extends BaseFragment implements
             readIds.add(items.get(position).getFlId());
         }
         LFLDetailBean bean = items.get(position);
-        int d = bean.getGainAmount() != null ?
+        int gainAmount = bean.getGainAmount() != null ?
                 Integer.parseInt(bean.getGainAmount()) + 1 : 1;
-        bean.setGainAmount(String.valueOf(d));
+        bean.setGainAmount(String.valueOf(gainAmount));
         bean.setRead(true);
         adapter.notifyDataSetChanged();
         String uri = ApiHost.baseUrl
