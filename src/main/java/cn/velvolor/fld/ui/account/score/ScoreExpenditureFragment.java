@@ -170,8 +170,7 @@ public class ScoreExpenditureFragment extends BaseFragment implements ResultObse
     }
 
     public static ScoreExpenditureFragment newInstance() {
-        ScoreExpenditureFragment fragment = new ScoreExpenditureFragment();
-        return fragment;
+        return new ScoreExpenditureFragment();
     }
 
 }

@@ -164,7 +164,6 @@ public class ScoreIncomeFragment extends BaseFragment implements ResultObserver 
     }
 
     public static ScoreIncomeFragment newInstance() {
-        ScoreIncomeFragment fragment = new ScoreIncomeFragment();
-        return fragment;
+        return new ScoreIncomeFragment();
     }
 }
