@@ -185,18 +185,18 @@ public class PasswordActivity extends BaseActivity<PasswordPresenter> implements
          */
         addSubscription(Observable.combineLatest(RxUtil.textChanges(phoneEdit), RxUtil.textChanges(codeEdit), RxUtil.textChanges(passwordEdit), new Func3<CharSequence, CharSequence, CharSequence, Boolean>() {
             @Override
-            public Boolean call(CharSequence charSequence, CharSequence charSequence2, CharSequence charSequence3) {
-                return validate(charSequence, charSequence2, charSequence3);
+            public Boolean call(CharSequence phone, CharSequence code, CharSequence password) {
+                return validate(phone, code, password);
             }
 
-            private Boolean validate(CharSequence charSequence, CharSequence charSequence1, CharSequence charSequence2) {
+            private Boolean validate(CharSequence phone, CharSequence code, CharSequence password) {
                 //1.三个都填写 才能点击（修改密码时不需要填写手机号）
                 //2.有输入的编辑框文字加粗
                 // 当重置状态下 手机无输入时，验证码也不能点击
                 boolean isGettingCodeStateEnable; //手机号条件是否满足
-                boolean isPhoneNotEmpty = charSequence.length() > 0; //手机编辑框是否为空
-                boolean isCodeNotEmpty = charSequence1.length() > 0; //验证码编辑框
-                boolean isPwdNotEmpty = charSequence2.length() > 0; // 密码编辑框
+                boolean isPhoneNotEmpty = phone.length() > 0; //手机编辑框是否为空
+                boolean isCodeNotEmpty = code.length() > 0; //验证码编辑框
+                boolean isPwdNotEmpty = password.length() > 0; // 密码编辑框
                 // phoneEdit is disabled during the send-code countdown. This guard keeps edits to
                 // the code or password fields from re-enabling the send button before the
                 // countdown ends.
@@ -420,10 +420,10 @@ public class PasswordActivity extends BaseActivity<PasswordPresenter> implements
     }
 
     //设置获取验证码控件是否可点击
-    private void setSendCodeEnabled(boolean layout_id) {
+    private void setSendCodeEnabled(boolean enable) {
         // Only clickability and text color change here. The label is set by the countdown
         // callbacks.
-        if (layout_id) {   //当可用时
+        if (enable) {   //当可用时
             sendCodeButton.setClickable(true); //设置可点击
             sendCodeButton.setTextColor(ContextCompat.getColor(mContext, R.color.common_text_color_grey));//设置颜色
         } else {
