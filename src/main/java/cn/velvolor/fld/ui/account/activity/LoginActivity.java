@@ -129,11 +129,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements SmsCa
         // text as a side effect and returns whether login may be enabled.
         addSubscription(Observable.combineLatest(RxUtil.textChanges(phoneEdit), RxUtil.textChanges(codeEdit), new Func2<CharSequence, CharSequence, Boolean>() {
             @Override
-            public Boolean call(CharSequence account, CharSequence password) {
+            public Boolean call(CharSequence account, CharSequence code) {
                 // Only checks that the fields are non-empty. The phone format is checked later in
                 // login and sendSmsCode.
                 boolean isPhoneValid = account.length() > 0;
-                boolean isCodeValid = password.length() > 0;
+                boolean isCodeValid = code.length() > 0;
                 // While the countdown has the phone field disabled, edits to the code field must
                 // not re-enable the send button or show the phone delete icon.
                 if (phoneEdit.isEnabled()) {
