@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity<CacheManager> implements ResultOb
         myTab.setOnClickListener(this);
         // onPageSelected does not fire for the initial page, so the status bar and the tab icons
         // for tab 0 are set by hand.
-        updateStatusBar(0);
+        updateStatusBar(homeIndex);
         updateTabIcons(homeIndex);
     }
     
