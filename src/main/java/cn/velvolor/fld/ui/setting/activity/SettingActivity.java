@@ -94,7 +94,6 @@ public class SettingActivity extends BaseActivity<CacheManager> implements Resul
                 FeedbackAPI.setTranslucent(false);
             }
         }));
-        placeholder();
     }
 
     @Override
@@ -116,10 +115,6 @@ public class SettingActivity extends BaseActivity<CacheManager> implements Resul
                 finish();
                 break;
         }
-    }
-
-
-    private void placeholder() {
     }
 
 }
