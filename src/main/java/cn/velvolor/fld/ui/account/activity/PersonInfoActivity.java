@@ -80,8 +80,8 @@ public class PersonInfoActivity extends BaseActivity<CacheManager> implements Re
      */
     @Override
     public void initActionBar() {
-        CommonTitle loginTitle = (CommonTitle) findViewById(R.id.common_title);
-        loginTitle.setBackButtonClickListener(this);
+        CommonTitle commonTitle = (CommonTitle) findViewById(R.id.common_title);
+        commonTitle.setBackButtonClickListener(this);
     }
 
     /**
