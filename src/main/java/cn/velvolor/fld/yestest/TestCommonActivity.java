@@ -75,7 +75,7 @@ public class TestCommonActivity extends AppCompatActivity implements View.OnClic
                     }
                 });
 
-        Subscription subscription1 = RxUtil.throttleClicks(findViewById(R.id.btn_rx_single_click), new RxUtil.MultiClickCallback() {
+        Subscription singleClickSubscription = RxUtil.throttleClicks(findViewById(R.id.btn_rx_single_click), new RxUtil.MultiClickCallback() {
             @Override
             public void onTriggered() {
                 clickCount++;
@@ -87,7 +87,7 @@ public class TestCommonActivity extends AppCompatActivity implements View.OnClic
         countDownButton.setOnClickListener(this);
 
         subscriptions.add(subscription);
-        subscriptions.add(subscription1);
+        subscriptions.add(singleClickSubscription);
 
         shareButton = (Button) findViewById(R.id.btn_share);
         shareButton.setOnClickListener(this);
