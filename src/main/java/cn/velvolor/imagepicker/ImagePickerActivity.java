@@ -152,7 +152,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
                 if (Build.VERSION.SDK_INT >= 23) {
                     StatusBarUtils.setLightStatusBarColor(this, ContextCompat.getColor(this, R.color.common_color_white));
                 }else {
-                    StatusBarUtils.setStatusBarColor2(this, config.statusBarColor);
+                    StatusBarUtils.setStatusBarColor(this, config.statusBarColor);
                 }
             }
             titleBar.setBackgroundColor(config.titleBarColor);

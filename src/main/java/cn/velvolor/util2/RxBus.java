@@ -34,7 +34,7 @@ public class RxBus {
         return bus.ofType(type);
     }
 
-    public <T> Subscription subscribe2(Class<T> type, Action1<T> action) {
+    public <T> Subscription subscribe(Class<T> type, Action1<T> action) {
         return observe(type).subscribe(action);
     }
 

@@ -28,7 +28,7 @@ public class SpUtil {
     /**
      * null when missing.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getSp(context).getString(key, null);
     }
 
@@ -55,7 +55,7 @@ public class SpUtil {
      * null when missing.
      */
     public static Object getObject(Context context, String key) {
-        String value = getString2(context, key);
+        String value = getString(context, key);
         if (value == null || value.length() == 0) {
             return null;
         }

@@ -14,14 +14,14 @@ public class StatusBarUtils {
      */
     public static void setLightStatusBarColor(Activity activity, @ColorInt int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            StatusBarUtils.setStatusBarColor2(activity,color);
+            StatusBarUtils.setStatusBarColor(activity,color);
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 
 
 
-    public static void setStatusBarColor2(Activity activity, @ColorInt int color) {
+    public static void setStatusBarColor(Activity activity, @ColorInt int color) {
         setStatusBarColorWithAlpha(activity, color, 0);
     }
 

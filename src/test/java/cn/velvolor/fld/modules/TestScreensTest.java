@@ -88,7 +88,7 @@ public class TestScreensTest extends AppTestBase {
     @Test
     public void rxBusByTagAndType() throws Exception {
         final List<ShareEvent> shareEvents = new ArrayList<>();
-        Subscription byType = RxBus.getInstance().subscribe2(ShareEvent.class, shareEvents::add);
+        Subscription byType = RxBus.getInstance().subscribe(ShareEvent.class, shareEvents::add);
         TestCommonActivity a = launch(TestCommonActivity.class, null);
         ((EditText) a.findViewById(R.id.et_url)).setText("http://127.0.0.1/a");
         tap(a, R.id.btn_share, 1);      // registers the String handlers "normal" and "unregister"

@@ -124,7 +124,7 @@ public class AppStore {
     }
 
     public String getPopupAdId() {
-        return SpUtil.getString2(context, "popup_ad_id ");
+        return SpUtil.getString(context, "popup_ad_id ");
     }
 
 
@@ -142,7 +142,7 @@ public class AppStore {
     }
 
     public String getEnvironment(){
-        return SpUtil.getString2(context, "app_environment");
+        return SpUtil.getString(context, "app_environment");
     }
 
     public QueryAdvertisesResponse getBanner() {
@@ -181,7 +181,7 @@ public class AppStore {
     }
 
     public String getContext() {
-        return SpUtil.getString2(AppStore.context, "app_context");
+        return SpUtil.getString(AppStore.context, "app_context");
     }
 
     private  void saveToken(String token){
@@ -190,7 +190,7 @@ public class AppStore {
     }
 
     public String getToken(){
-        return SpUtil.getString2(AppStore.context, "app_token");
+        return SpUtil.getString(AppStore.context, "app_token");
     }
 
     private enum InstanceHolder {

@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity<CacheManager> implements ResultOb
         
         // Logout closes this screen. A reset-to-info request goes through onClick so the pager and
         // the icons both switch.
-        addRequest(RxBus.getInstance().subscribe2(MessageEvent.class, new Action1() {
+        addRequest(RxBus.getInstance().subscribe(MessageEvent.class, new Action1() {
             @Override
             public void call(Object o) {
                 handleEvent((MessageEvent) o);

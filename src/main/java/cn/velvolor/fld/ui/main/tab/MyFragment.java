@@ -120,7 +120,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Re
         );
         //event
         addRequest(
-                RxBus.getInstance().subscribe2(MessageEvent.class, new Action1<MessageEvent>() {
+                RxBus.getInstance().subscribe(MessageEvent.class, new Action1<MessageEvent>() {
                     // A login event refreshes both profile and score. A task reward changes only
                     // the score.
                     @Override public void call(MessageEvent event) {

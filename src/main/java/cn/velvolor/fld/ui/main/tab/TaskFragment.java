@@ -118,7 +118,7 @@ public class TaskFragment extends BaseFragment
 		loadingDialog = new LoadingDialog(activity, "");
 
 		//监听登录事件
-		addRequest(RxBus.getInstance().subscribe2(MessageEvent.class, new Action1() {
+		addRequest(RxBus.getInstance().subscribe(MessageEvent.class, new Action1() {
 
 			@Override
 			public void call(Object o) {
