@@ -113,7 +113,7 @@ public class CommonTitle extends LinearLayout{
     public void setBackButtonClickListener(View.OnClickListener listener) {
         leftLayout.setOnClickListener(listener);
     }
-    public void setRigntButtonClickListener(View.OnClickListener listener) {
+    public void setRightButtonClickListener(View.OnClickListener listener) {
         rightLayout.setOnClickListener(listener);
     }
     public void setCloseButtonClickListener(View.OnClickListener listener) {

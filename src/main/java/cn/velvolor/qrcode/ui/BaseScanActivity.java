@@ -66,7 +66,7 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
         }
         CommonTitle commonTitle = findViewById(R.id.common_title);
         commonTitle.setBackButtonClickListener(this);
-        commonTitle.setRigntButtonClickListener(this);
+        commonTitle.setRightButtonClickListener(this);
 
         giftImage = findViewById(R.id.image_scan_gift);
         giftImage.setOnClickListener(this);
