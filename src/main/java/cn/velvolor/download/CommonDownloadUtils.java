@@ -41,7 +41,7 @@ public class CommonDownloadUtils {
      * @param upgradeInfoBean   //升级混存对象
      * @param isSilenceDownload //是否是静默下载
      */
-    public static void downloadUploadApk(Context context, UpgradeInfoBean upgradeInfoBean,
+    public static void downloadUpgradeApk(Context context, UpgradeInfoBean upgradeInfoBean,
                                          boolean isSilenceDownload) {
         DownloadService.startServiceDownloadApk(context, upgradeInfoBean, isSilenceDownload);
     }

@@ -67,7 +67,7 @@ public class DownloadTest extends AppTestBase {
         bean.setApkUrl(url);
         bean.setVersionCode(version);
         bean.setApkMd5(md5);
-        CommonDownloadUtils.downloadUploadApk(app, bean, false);
+        CommonDownloadUtils.downloadUpgradeApk(app, bean, false);
         Intent start = shadowOf(app).getNextStartedService();
         // Restarted after its process was killed, the service is handed this intent again.
         assertEquals(Service.START_REDELIVER_INTENT,

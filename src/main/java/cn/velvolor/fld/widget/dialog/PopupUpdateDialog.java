@@ -77,7 +77,7 @@ public class PopupUpdateDialog extends Dialog {
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonDownloadUtils.downloadUploadApk(mContext, mUpgradeInfo, false);
+                CommonDownloadUtils.downloadUpgradeApk(mContext, mUpgradeInfo, false);
             }
         });
     }
