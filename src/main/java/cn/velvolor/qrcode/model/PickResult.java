@@ -5,16 +5,16 @@ package cn.velvolor.qrcode.model;
  */
 public class PickResult {
 
-    private String text;
+    private String path;
 
-    public PickResult(String text) {
-        this.text = text;
+    public PickResult(String path) {
+        this.path = path;
     }
 
     /**
      * @return the picked image's path, which BaseScanActivity decodes
      */
-    public String getText() {
-        return text;
+    public String getPath() {
+        return path;
     }
 }

@@ -137,12 +137,12 @@ public abstract class BaseScanActivity extends AppCompatActivity implements View
         if (viewId == R.id.common_bar_lay_left) {
             this.finish();
         } else if (viewId == R.id.common_bar_right_text || viewId == R.id.common_bar_lay_right) {
-            // The three false flags go straight to the picker. The picked text is treated as an
-            // image path and decoded.
+            // The three false flags go straight to the picker. The picked image's path is
+            // decoded.
             ScanImagePicker.getInstance().pick(this, false, false, false, new ScanImagePicker.PickCallback() {
                 @Override
                 public void onPickResult(PickResult result) {
-                    decodeAndShow(result.getText());
+                    decodeAndShow(result.getPath());
                 }
             });
         } else if(viewId == R.id.image_scan_gift){
