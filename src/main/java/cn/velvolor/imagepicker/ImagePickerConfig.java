@@ -57,7 +57,7 @@ public class ImagePickerConfig {
         confirmTextColor = builder.confirmTextColor;
         allImagesLabel = builder.allImagesLabel;
         cameraDir = builder.cameraDir;
-        imageLoader = builder.callback;
+        imageLoader = builder.imageLoader;
         aspectX = builder.aspectX;
         aspectY = builder.aspectY;
         outputX = builder.outputX;
@@ -89,10 +89,10 @@ public class ImagePickerConfig {
         private int confirmTextColor;
         private String allImagesLabel;
         private String cameraDir;
-        private ImageLoader callback;
+        private ImageLoader imageLoader;
 
-        public Builder(Context context, ImageLoader callback) {
-            this.callback = callback;
+        public Builder(Context context, ImageLoader imageLoader) {
+            this.imageLoader = imageLoader;
             // Falls back to the app's own files dir when no SD card is available. Either way
             // "/Camera" is appended, and the directory is created here, so constructing a Builder
             // touches the filesystem.

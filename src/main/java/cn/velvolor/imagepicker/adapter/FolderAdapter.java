@@ -73,8 +73,7 @@ public class FolderAdapter extends BaseListAdapter<Folder> {
 
     private int getTotalImageCount() {
         int count = 0;
-        List<Folder> folderList = folders;
-        if (folderList != null && folders.size() > 0) {
+        if (folders != null && folders.size() > 0) {
             for (Folder folder : folders.subList(1, folders.size())) {
                 count += folder.images.size();
             }

@@ -70,7 +70,7 @@ public class ImageAdapter extends MultiTypeAdapter<Image> {
                         } else {
                             // The path is no longer selected, so the number is cleared and the
                             // overlay hidden.
-                            checkView.setCheckedNum(Integer.MIN_VALUE);
+                            checkView.setCheckedNum(CheckView.UNCHECKED);
                             iconFore.setVisibility(View.INVISIBLE);
                         }
                     }

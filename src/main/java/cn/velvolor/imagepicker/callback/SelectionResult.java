@@ -14,8 +14,8 @@ public class SelectionResult implements Serializable {
     /**
      * Appends in order and keeps duplicates.
      */
-    public void addPaths(ArrayList<String> paths1) {
-        paths.addAll(paths1);
+    public void addPaths(ArrayList<String> newPaths) {
+        paths.addAll(newPaths);
     }
 
     /**

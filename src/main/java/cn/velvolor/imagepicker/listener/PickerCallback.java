@@ -11,7 +11,7 @@ import java.io.Serializable;
 public interface PickerCallback extends Serializable {
 
     // 选择的总张数
-    void onSelectionChanged(int selectedTotal, int totalImages, boolean current);
+    void onSelectionChanged(int selectedTotal, int totalImages, boolean fromAll);
 
     /**
      * A picked image can be reported as a Uri, a File or a path.
