@@ -116,17 +116,13 @@ public class DownloadService extends Service {
      * 建立一个无动作的PendingIntent
      */
     public PendingIntent getDefaultIntent(int flags) {
-        PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 1, new Intent(), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, new Intent(), flags);
     }
 
     private void download(String downLoadUrl, UpgradeInfoBean upgradeInfoBean, String savePath,
-                          boolean isSilentDownload,int notificationId) {
+                          boolean silentDownload,int notificationId) {
         String downLoadAddress =
                 upgradeInfoBean != null ? upgradeInfoBean.getApkUrl() : downLoadUrl;
-
-        final boolean silentDownload = isSilentDownload;
 
         File file = new File(savePath);
         if (!file.exists()) {

@@ -5,11 +5,11 @@ package cn.velvolor.download.constant;
  */
 public class DownloadConstant {
 
+    public static final int INSTALL_PACKAGES_REQUESTCODE = 1;
     /**
      * SYSTEM_DOWNLOAD names the preferences file and APK_DOWNLOAD_ID the key holding the enqueued
      * download id. The writer and the reader must use the same pair.
      */
-    public static final int INSTALL_PACKAGES_REQUESTCODE = 1;
     public static final String SYSTEM_DOWNLOAD = "system_download";
     public static final String APK_DOWNLOAD_ID = "apk_download_id";
     /**
