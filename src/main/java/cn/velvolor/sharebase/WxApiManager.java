@@ -22,7 +22,7 @@ public class WxApiManager {
 
     public static IWXAPI getApi() {
         if (wxApi == null) {
-            throw new NullPointerException("need getCommonRequest IWXAPIManager first in application");
+            throw new NullPointerException("need init IWXAPIManager first in application");
         }
         return wxApi;
     }
