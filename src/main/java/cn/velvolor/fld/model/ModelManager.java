@@ -2,7 +2,7 @@ package cn.velvolor.fld.model;
 
 import cn.velvolor.fld.model.api.ApiService;
 import cn.velvolor.fld.model.api.ApiServiceImpl;
-import cn.velvolor.fld.model.handler.DefaultHandler2;
+import cn.velvolor.fld.model.handler.DefaultHandler;
 import cn.velvolor.fld.model.handler.Handler;
 
 public class ModelManager {
@@ -21,7 +21,7 @@ public class ModelManager {
      */
     private ModelManager() {
         model = new ApiServiceImpl();
-        delegate = new DefaultHandler2();
+        delegate = new DefaultHandler();
     }
 
     public static ModelManager getInstance() {

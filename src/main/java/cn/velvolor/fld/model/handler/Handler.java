@@ -1,7 +1,7 @@
 package cn.velvolor.fld.model.handler;
 
 /**
- * Empty type with no methods; ModelManager holds a DefaultHandler2 through it.
+ * Empty type with no methods; ModelManager holds a DefaultHandler through it.
  */
 public interface Handler {
 }

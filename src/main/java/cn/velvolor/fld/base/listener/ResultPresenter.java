@@ -5,5 +5,5 @@ import cn.velvolor.fld.base.Presenter;
 /**
  * 该接口继承Presenter接口
  */
-public interface Observer2 extends Presenter<ResultObserver> {
+public interface ResultPresenter extends Presenter<ResultObserver> {
 }
