@@ -17,7 +17,7 @@ import com.alibaba.sdk.android.man.MANService;
 import com.alibaba.sdk.android.man.MANServiceProvider;
 
 public class EntrancePresenter extends BasePresenter<EntranceCallbacks.EntranceCallback> implements EntranceCallbacks.EntranceCallbackMarker{
-    public void unsubscribeAll(){
+    public void requestEntrance(){
         EntranceRequest request=new EntranceRequest();
         ModelManager.getModel().entrance(request, this, new ResponseCallback() {
                     @Override

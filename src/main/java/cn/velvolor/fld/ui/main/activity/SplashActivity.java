@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity<EntrancePresenter> implements E
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
         alphaAnimation.setDuration(300);
         splashRoot.startAnimation(alphaAnimation);
-        presenter.unsubscribeAll();
+        presenter.requestEntrance();
     }
     
     @Override
