@@ -73,12 +73,12 @@ public class PasswordPresenter extends BasePresenter<PwdCallbacks.PwdRuleCallbac
     }
 
     /**
-     * Fetches the rule again and checks the password before continuing. An empty userId routes to
+     * Fetches the rule again and checks the password before continuing. An empty mobile routes to
      * updatePassword, otherwise to resetPassword. Since pwdRule is non-empty by then, the called
      * method goes straight to the salt query. On a mismatch, failure or unparsable response, the
      * progress is hidden and nothing is sent.
      */
-    private void verifyPassword(final String password, final String userId, final String smscode) {
+    private void verifyPassword(final String password, final String mobile, final String smsCode) {
         //重新获取一下pwdrule
         ModelManager.getModel().getPwdRule(new GetPwdRuleRequest(), this, new ResponseCallback() {
             @Override
@@ -92,10 +92,10 @@ public class PasswordPresenter extends BasePresenter<PwdCallbacks.PwdRuleCallbac
                     // The progress stays visible here. updatePassword and resetPassword show it
                     // again and hide it on their own exit paths.
                     if(RegexUtils.matches(pwdRule, password)) {
-                        if(TextUtils.isEmpty(userId)) {
-                            updatePassword(smscode, password);
+                        if(TextUtils.isEmpty(mobile)) {
+                            updatePassword(smsCode, password);
                         } else {
-                            resetPassword(userId, smscode, password);
+                            resetPassword(mobile, smsCode, password);
                         }
                     } else {
                         view.showMessage(R.string.toast_error_password);
@@ -222,13 +222,12 @@ public class PasswordPresenter extends BasePresenter<PwdCallbacks.PwdRuleCallbac
                 if(response != null) {
                     String salt1 = response.getSalt1();
                     String salt2 = response.getSalt2();
-                    // Holds the mobile returned in the salt response, not a user id.
-                    String userId = response.getMobile();
-                    SignatureBuilder.SignatureResult signatureResult = SignatureBuilder.build(userId, password, salt1, salt2);
+                    String saltMobile = response.getMobile();
+                    SignatureBuilder.SignatureResult signatureResult = SignatureBuilder.build(saltMobile, password, salt1, salt2);
                     if(signatureResult != null) {
                         ResetPwdRequest resetPwdRequest = new ResetPwdRequest();
                         resetPwdRequest.setSmsCode(smsCode);
-                        resetPwdRequest.setMobile(userId);
+                        resetPwdRequest.setMobile(saltMobile);
                         resetPwdRequest.setSaltHash2(signatureResult.getSaltHash2());
                         resetPwdRequest.setTicket(signatureResult.getTicket());
                         ModelManager.getModel().resetPwd(resetPwdRequest, PasswordPresenter.this, new ResponseCallback() {
