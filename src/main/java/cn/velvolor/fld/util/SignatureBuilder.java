@@ -8,13 +8,13 @@ import cn.velvolor.fld.util.crypto.SaltEncoder;
 import java.net.URLEncoder;
 
 public class SignatureBuilder {
-    public static SignatureResult build(String username, String password, String keyB64, String mobile) {
-        SignatureResult resultBean = new SignatureResult();;
+    public static SignatureResult build(String username, String password, String salt1, String salt2) {
+        SignatureResult resultBean = new SignatureResult();
         try {
             String sha512 = DigestUtils.digestHex(password, "SHA-512");
-            String ms1 = CryptoHelper.encrypt(sha512, keyB64);
-            String ms2 = SaltEncoder.encode(DigestUtils.digestHex(ms1 + username + mobile, "SHA-512"));
-            String ticket = new StringBuilder().append("").append(System.currentTimeMillis()).toString();
+            String ms1 = CryptoHelper.encrypt(sha512, salt1);
+            String ms2 = SaltEncoder.encode(DigestUtils.digestHex(ms1 + username + salt2, "SHA-512"));
+            String ticket = "" + System.currentTimeMillis();
             String ts1 = AesCrypto.encrypt(ms2, URLEncoder.encode(username) + "&" + URLEncoder.encode(ticket) + "&" + URLEncoder.encode(ms1));
             resultBean.setSaltHash1(ms1);
             resultBean.setSaltHash2(ms2);
