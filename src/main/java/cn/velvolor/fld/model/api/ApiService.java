@@ -24,7 +24,7 @@ import cn.velvolor.fld.model.api.callback.RequestTracker;
 /**
  * No call returns a value: results and failures reach responseCallback, and requestTracker is
  * passed on with the request. Methods typed on plain CommonRequest carry only the fields
- * CommonRequest declares. uploadHeadPortrait takes headPortrait and pathname beside the request,
+ * CommonRequest declares. uploadHeadPortrait takes contentType and pathname beside the request,
  * not inside it. Each method here needs a matching path string in ApiServiceImpl, since nothing
  * else maps a method to its route.
  */
@@ -72,7 +72,7 @@ public interface ApiService {
 	/**
 	 * 上传头像
 	 */
-	public void uploadHeadPortrait(CommonRequest request, String headPortrait, String pathname,
+	public void uploadHeadPortrait(CommonRequest request, String contentType, String pathname,
 			RequestTracker requestTracker, ResponseCallback responseCallback);
 
 	/**

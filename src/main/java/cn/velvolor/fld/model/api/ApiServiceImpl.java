@@ -72,11 +72,11 @@ public class ApiServiceImpl implements ApiService {
 	}
 
 	@Override
-	public void uploadHeadPortrait(CommonRequest request, String headPortrait, String pathname,
+	public void uploadHeadPortrait(CommonRequest request, String contentType, String pathname,
 			RequestTracker requestTracker, ResponseCallback responseCallback) {
-		// Passed as headPortrait, then pathname. Both are Strings, so swapping them still
+		// Passed as contentType, then pathname. Both are Strings, so swapping them still
 		// compiles.
-		new ApiClient(requestTracker, responseCallback).upload(request, "/user-app/uploadHeadPortrait", headPortrait,
+		new ApiClient(requestTracker, responseCallback).upload(request, "/user-app/uploadHeadPortrait", contentType,
 				pathname);
 	}
 

@@ -168,7 +168,7 @@ public class ApiClient {
 	 */
 	@SuppressWarnings("unchecked")
 	public void upload(final CommonRequest request, final String path,
-			final String apkPath, final String filePath) {
+			final String contentType, final String filePath) {
 
 		if (!NetUtil.isNetworkAvailable()) {
 			responseCallback.onFailure(NetWorkException.newNetWorkError("网络不给力，稍后再试试吧"));
@@ -177,12 +177,12 @@ public class ApiClient {
 
 		// An entrance failure here reports a network error object, where send passes null.
 		if (SessionCache.loadContext()) {
-			doUpload(request, path, apkPath, filePath);
+			doUpload(request, path, contentType, filePath);
 		} else {
 			EntranceStarter.start(requestTracker, new EntranceCallback() {
 				@Override
 				public void onSuccess(String result) {
-					doUpload(request, path, apkPath, filePath);
+					doUpload(request, path, contentType, filePath);
 				}
 
 				@Override
@@ -194,14 +194,14 @@ public class ApiClient {
 	}
 
 	public void doUpload(final CommonRequest request, final String path,
-			final String apkPath, final String filePath) {
+			final String contentType, final String filePath) {
 		// Overwrites the common fields of the caller's request object in place.
 		Object req = fillCommonFields(request);
 		addSubscription(MessageUtil.interact(HttpClientManager.getInstance().getHttpClient())
 				.feature(Feature.ENABLE_LOGGING).method(HttpMethod.POST)
 				.uri(ApiHost.baseUrl).path(path).reqbean(req)
 				// 封装body内容的格式
-				.body(ContentUtil.tobody(apkPath, new File(filePath)))
+				.body(ContentUtil.tobody(contentType, new File(filePath)))
 				// 触发请求交互
 				.execution()
 				// 将响应内容转换为字符串
@@ -257,7 +257,7 @@ public class ApiClient {
 	 * that same object. Running it again copies the same values, so the log methods can repeat it
 	 * after fetch.
 	 */
-	private static Object fillCommonFields(CommonRequest request) {
+	private static CommonRequest fillCommonFields(CommonRequest request) {
 		CommonRequest cReq = CommonRequestHolder
 				.getInstance().getRequest();
 		request.setUuid(cReq.getUuid());
@@ -290,7 +290,7 @@ public class ApiClient {
 	 */
 	private void logError(String path, CommonRequest req, String errInfo) {
 		try {
-			CommonRequest cReq = (CommonRequest) fillCommonFields(req);
+			CommonRequest cReq = fillCommonFields(req);
 			String log = "\npath:{" + path + "}\n" + "token:"
 					+ (cReq.getXToken() == null ? null : "***") + "\n" + "xCtx:" + cReq.getXCtx()
 					+ "\n" + "request:" + JSONObject.toJSONString(cReq, TOKEN_FILTER) + "\n"
@@ -305,7 +305,7 @@ public class ApiClient {
 	 */
 	private void logResponse(String path, CommonRequest req, String result) {
 		try {
-			CommonRequest cReq = (CommonRequest) fillCommonFields(req);
+			CommonRequest cReq = fillCommonFields(req);
 			String log = "\npath:{" + path + "}\n" + "token:"
 					+ (cReq.getXToken() == null ? null : "***") + "\n" + "xCtx:" + cReq.getXCtx()
 					+ "\n" + "request:" + JSONObject.toJSONString(cReq, TOKEN_FILTER) + "\n"
