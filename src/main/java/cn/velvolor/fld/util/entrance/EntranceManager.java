@@ -28,7 +28,7 @@ public class EntranceManager implements EntranceRegistry {
 
     private List<EntranceListener> listeners = new ArrayList<>();
     private volatile boolean loading = false;
-    private RequestTracker view;
+    private RequestTracker requestTracker;
 
     private EntranceManager() {}
 
@@ -36,8 +36,8 @@ public class EntranceManager implements EntranceRegistry {
         return InstanceHolder.INSTANCE;
     }
 
-    public EntranceManager setView(RequestTracker view) {
-        this.view = view;
+    public EntranceManager setRequestTracker(RequestTracker requestTracker) {
+        this.requestTracker = requestTracker;
         return this;
     }
 
@@ -62,7 +62,7 @@ public class EntranceManager implements EntranceRegistry {
     private void requestEntrance() {
         EntranceRequest request = new EntranceRequest();
         Log.d("EntranceRequest", "start");
-        ModelManager.getModel().entrance(request, view, new ResponseCallback() {
+        ModelManager.getModel().entrance(request, requestTracker, new ResponseCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 EntranceResponse response = JSONObject.toJavaObject(result, EntranceResponse.class);
@@ -84,7 +84,7 @@ public class EntranceManager implements EntranceRegistry {
             @Override
             public void onFailure(JSONObject errorResult) {
                 loading = false;
-                EntranceManager.this.notifyListeners((String) null);
+                EntranceManager.this.notifyListeners(null);
             }
         });
     }

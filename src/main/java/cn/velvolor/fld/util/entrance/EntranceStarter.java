@@ -4,8 +4,8 @@ import cn.velvolor.fld.model.api.callback.RequestTracker;
 
 public class EntranceStarter {
 
-    public static void start(RequestTracker view, EntranceCallback callback) {
+    public static void start(RequestTracker requestTracker, EntranceCallback callback) {
         EntranceCallbackAdapter adapter = new EntranceCallbackAdapter(callback);
-        adapter.register(EntranceManager.getInstance().setView(view));
+        adapter.register(EntranceManager.getInstance().setRequestTracker(requestTracker));
     }
 }
