@@ -47,15 +47,13 @@ public class CommonTaskCell extends LinearLayout {
         this.context = context;
         initViews(context);
 
-        // These indices are positions in the R.styleable.CommonTaskCell array. Any change to that
-        // array's contents or order moves them to different attributes.
         TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.CommonTaskCell);
         // A resource id of 0 means no icon; onFinishInflate then hides the icon view.
-        leftIconResId = mArray.getResourceId(2, 0);
-        titleText = mArray.getString(4);
-        subtitleText = mArray.getString(3);
-        finishText = mArray.getString(1);
-        showDividingLine = mArray.getBoolean(0,
+        leftIconResId = mArray.getResourceId(R.styleable.CommonTaskCell_leftIcon, 0);
+        titleText = mArray.getString(R.styleable.CommonTaskCell_titleText);
+        subtitleText = mArray.getString(R.styleable.CommonTaskCell_subtitleText);
+        finishText = mArray.getString(R.styleable.CommonTaskCell_finishText);
+        showDividingLine = mArray.getBoolean(R.styleable.CommonTaskCell_dividingLine,
                 false);
         mArray.recycle();
     }
