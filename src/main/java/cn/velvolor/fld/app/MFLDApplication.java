@@ -111,7 +111,6 @@ public class MFLDApplication extends Application {
 			@Override
 			public void onActivityStarted(Activity activity) {
 				activityCount++;
-				int count = activityCount;
 				if(activity.getParent() !=null){
 					currentContext = activity.getParent();
 				}else{
@@ -138,7 +137,6 @@ public class MFLDApplication extends Application {
 			@Override
 			public void onActivityStopped(Activity activity) {
 				activityCount--;
-				int count = activityCount;
 			}
 
 			@Override
@@ -259,16 +257,15 @@ public class MFLDApplication extends Application {
 	}
 
 	/**
-	 * Writes caller into the X5 shared settings; any failure, including a null ctx, is ignored.
+	 * Writes value into the X5 shared settings; any failure, including a null ctx, is ignored.
 	 */
-	public static void X5ImageScanSwitch(Context ctx, int caller){
+	public static void X5ImageScanSwitch(Context ctx, int value){
 		try
 		{
-			// Example: package "a.b:c" gives file "a.b_c_tbs_public_settings". Mode 0 is
-			// MODE_PRIVATE.
-			SharedPreferences localSharedPreferences = ctx.getSharedPreferences(ctx.getPackageName().replace(":", "_") + "_tbs_public_settings", 0);
+			// Example: package "a.b:c" gives file "a.b_c_tbs_public_settings".
+			SharedPreferences localSharedPreferences = ctx.getSharedPreferences(ctx.getPackageName().replace(":", "_") + "_tbs_public_settings", Context.MODE_PRIVATE);
 			SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-			localEditor.putInt("key_tbs_general_feature_switch_click_image_scan", caller);
+			localEditor.putInt("key_tbs_general_feature_switch_click_image_scan", value);
 			// commit writes synchronously, so the value is on disk before this returns.
 			localEditor.commit();
 		}
