@@ -37,12 +37,10 @@ public class PwdLoginResponse extends CommonResponse {
     }
 
     /**
-     * @param cxt the ctx to set
+     * @param ctx the ctx to set
      */
-    public void setCtx(String cxt) {
-        // The parameter is named cxt, but the value is stored in ctx, and the property name comes
-        // from setCtx.
-        this.ctx = cxt;
+    public void setCtx(String ctx) {
+        this.ctx = ctx;
     }
 
     /**
