@@ -29,7 +29,7 @@ import rx.Subscription;
 
 public abstract class BaseFragment<T extends Presenter> extends Fragment implements View.OnClickListener, BaseView, RequestTracker {
 
-    private static String TAG = "cn.velvolor.fld.base.a";
+    private static String TAG = "cn.velvolor.fld.base.BaseFragment";
     protected T presenter;
     private LoadingDialog progressDialog;
     protected boolean dataLoaded = false;
