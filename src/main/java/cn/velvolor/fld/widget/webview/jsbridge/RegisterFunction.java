@@ -43,7 +43,7 @@ public class RegisterFunction {
 
         webview.registerHandler("getCTX", new BridgeHandler() {
             @Override
-            public void handler(String s, String action, CallBackFunction callBackFunction) {
+            public void handler(String data, String action, CallBackFunction callBackFunction) {
                 try {
                     if (!MWebViewActivity.isApiHostUrl(webview.getUrl())) {
                         callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
@@ -57,7 +57,7 @@ public class RegisterFunction {
         });
         webview.registerHandler("getAPPInfo", new BridgeHandler() {
             @Override
-            public void handler(String s, String action, CallBackFunction callBackFunction) {
+            public void handler(String data, String action, CallBackFunction callBackFunction) {
                 try {
                     callBackFunction.onCallBack(JSONObject.toJSONString(CommonRequestHolder.getInstance().getRequest()), "");
                 } catch (Exception e) {
@@ -67,7 +67,7 @@ public class RegisterFunction {
         });
         webview.registerHandler("getToken", new BridgeHandler() {
             @Override
-            public void handler(String s, String action, CallBackFunction callBackFunction) {
+            public void handler(String data, String action, CallBackFunction callBackFunction) {
                 try {
                     if (!MWebViewActivity.isApiHostUrl(webview.getUrl())) {
                         callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
@@ -81,12 +81,12 @@ public class RegisterFunction {
         });
         webview.registerHandler("openRoute", new BridgeHandler() {
             @Override
-            public void handler(String s, String action, CallBackFunction callBackFunction) {
+            public void handler(String data, String action, CallBackFunction callBackFunction) {
                 try {
                     JSONArray jsonArray = JSONArray.parseArray(action);
-                    if (!TextUtils.isEmpty(s) && "login".equals(s)) {
+                    if (!TextUtils.isEmpty(data) && "login".equals(data)) {
                         LoginActivity.jumpFrom(webview.getContext());
-                    } else if (!TextUtils.isEmpty(s) && "web".equals(s)) {
+                    } else if (!TextUtils.isEmpty(data) && "web".equals(data)) {
                         if (!TextUtils.isEmpty(String.valueOf(jsonArray.get(0)))) {
                             if (jsonArray.getBoolean(1) == false) {
                                 MWebViewActivity.jumpFrom(webview.getContext(), String.valueOf(jsonArray.get(0)));
@@ -94,19 +94,19 @@ public class RegisterFunction {
                                 MWebViewActivity.jumpFrom(webview.getContext(), String.valueOf(jsonArray.get(0)), true);
                             }
                         }
-                    } else if (!TextUtils.isEmpty(s) && s.equals("externalBrowser")) {
+                    } else if (!TextUtils.isEmpty(data) && data.equals("externalBrowser")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(String.valueOf(jsonArray.get(0))));
                         webview.getContext().startActivity(intent);
-                    } else if (!TextUtils.isEmpty(s) && s.equals("setting")) {
+                    } else if (!TextUtils.isEmpty(data) && data.equals("setting")) {
                         Intent intent = new Intent(webview.getContext(), SettingActivity.class);
                         webview.getContext().startActivity(intent);
-                    } else if (!TextUtils.isEmpty(s) && s.equals("ownerInfo")) {
+                    } else if (!TextUtils.isEmpty(data) && data.equals("ownerInfo")) {
                         PersonInfoActivity.jumpFrom(webview.getContext());
-                    } else if (!TextUtils.isEmpty(s) && s.equals("ownerGold")) {
+                    } else if (!TextUtils.isEmpty(data) && data.equals("ownerGold")) {
                         MyScoreActivity.jumpFrom(webview.getContext());
-                    } else if (!TextUtils.isEmpty(s) && s.equals("aboutUs")) {
+                    } else if (!TextUtils.isEmpty(data) && data.equals("aboutUs")) {
                         AboutUsActivity.jumpFrom(webview.getContext());
                     }
                 } catch (Exception e) {
@@ -116,9 +116,9 @@ public class RegisterFunction {
         });
         webview.registerHandler("popupSuccessToast", new BridgeHandler() {
             @Override
-            public void handler(String s, String action, CallBackFunction callBackFunction) {
+            public void handler(String data, String action, CallBackFunction callBackFunction) {
                 try {
-                    Toast.makeText(webview.getContext(), s, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(webview.getContext(), data, Toast.LENGTH_SHORT).show();
                     callBackFunction.onCallBack("", "");
                 } catch (Exception e) {
                     callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
@@ -127,17 +127,17 @@ public class RegisterFunction {
         });
         webview.registerHandler("downloadFile", new BridgeHandler() {
             @Override
-            public void handler(String s, String action, CallBackFunction callBackFunction) {
+            public void handler(String data, String action, CallBackFunction callBackFunction) {
                 if (MWebViewActivity.isApiHostUrl(webview.getUrl())) {
-                    CommonDownloadUtils.downloadThirdPartyApk(webview.getContext(), s);
+                    CommonDownloadUtils.downloadThirdPartyApk(webview.getContext(), data);
                 }
             }
         });
         webview.registerHandler("saveImageToAlbum", new BridgeHandler() {
             @Override
-            public void handler(String s, String action, final CallBackFunction callBackFunction) {
+            public void handler(String data, String action, final CallBackFunction callBackFunction) {
                 try {
-                    CommonDownloadUtils.downloadImage(webview.getContext(), s, new DownloadCallback() {
+                    CommonDownloadUtils.downloadImage(webview.getContext(), data, new DownloadCallback() {
                         @Override
                         public void downloading(String message) {
 
@@ -162,9 +162,9 @@ public class RegisterFunction {
         });
         webview.registerHandler("showShareView", new BridgeHandler() {
             @Override
-            public void handler(String s, String action, final CallBackFunction callBackFunction) {
+            public void handler(String data, String action, final CallBackFunction callBackFunction) {
                 try {
-                    JSONArray jsonArray = JSONArray.parseArray(s);
+                    JSONArray jsonArray = JSONArray.parseArray(data);
                     ShareManager.getInstance().share((Activity) webview.getContext(), jsonArray.getString(0), jsonArray.getString(1), jsonArray.getString(2),
                             jsonArray.getString(3), new ShareCallback() {
                                 @Override
@@ -194,9 +194,9 @@ public class RegisterFunction {
         });
         webview.registerHandler("copyText", new BridgeHandler() {
             @Override
-            public void handler(String s, String action, CallBackFunction callBackFunction) {
+            public void handler(String data, String action, CallBackFunction callBackFunction) {
                 try {
-                    ClipboardUtil.copyToClipboard(s, "");
+                    ClipboardUtil.copyToClipboard(data, "");
                     callBackFunction.onCallBack("", "");
                 } catch (Exception e) {
                     callBackFunction.onCallBack("", JSONObject.toJSONString(errorObj));
@@ -205,7 +205,7 @@ public class RegisterFunction {
         });
         webview.registerHandler("wechatAuthorizeLogin", new BridgeHandler() {
             @Override
-            public void handler(String s, String action, final CallBackFunction callBackFunction) {
+            public void handler(String data, String action, final CallBackFunction callBackFunction) {
                 try {
                     IWXAPI wxapi = WxApiManager.getApi();
                     WechatLogin.getInstance().login(wxapi, new WxLoginCallback() {
@@ -215,10 +215,10 @@ public class RegisterFunction {
                         }
 
                         @Override
-                        public void authorizeLoginFail(String s) {
+                        public void authorizeLoginFail(String message) {
                             JSONObject error = (JSONObject) errorObj.clone();
                             error.put("code", ACTION_FAIL);
-                            error.put("message", s);
+                            error.put("message", message);
                             callBackFunction.onCallBack("", JSONObject.toJSONString(error));
                         }
 
