@@ -66,12 +66,12 @@ public class AppStore {
 
     public boolean resetPreservingEnvironment(){
         String environment = this.getEnvironment();
-        boolean b = this.clearPrefs();
-        if(b){
+        boolean cleared = this.clearPrefs();
+        if(cleared){
             this.saveRequestSession(this.buildRequest());
         }
         this.saveEnvironment(environment);
-        return b;
+        return cleared;
     }
 
     private boolean clearPrefs(){
