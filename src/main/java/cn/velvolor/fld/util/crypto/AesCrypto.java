@@ -33,8 +33,6 @@ public class AesCrypto {
 	 * 构建密钥
 	 */
 	static Key buildKey(String key) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-		String SSO_SECRET_KEY = key;
-		Key key_spec = new SecretKeySpec(SSO_SECRET_KEY.getBytes(), "AES");
-		return key_spec;
+		return new SecretKeySpec(key.getBytes(), "AES");
 	}
 }

@@ -14,8 +14,8 @@ public class DigestUtils {
      */
     public static String digestHex(String str, String type) {
         try {
-            MessageDigest md5 = MessageDigest.getInstance(type);
-            byte[] bt = md5.digest(str.getBytes());
+            MessageDigest digest = MessageDigest.getInstance(type);
+            byte[] bt = digest.digest(str.getBytes());
             StringBuffer strBuf = new StringBuffer();
             for (int i = 0; i < bt.length; i++) {
                 int val = bt[i] & 0xff;
