@@ -159,12 +159,12 @@ public class MFLDApplication extends Application {
 		pushService.register(context, new CommonCallback() {
 			@Override
 			public void onSuccess(String response) {
-				Log.d("Init", "getCommonRequest cloudchannel success");
+				Log.d("Init", "init cloudchannel success");
 				Log.d("aliDeviceId", pushService.getDeviceId());
 			}
 			@Override
 			public void onFailed(String errorCode, String errorMessage) {
-				Log.d("Init", "getCommonRequest cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
+				Log.d("Init", "init cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
 			}
 		});
 		//小米通道
