@@ -123,6 +123,13 @@ public class DownloadService extends Service {
                           boolean silentDownload,int notificationId) {
         String downLoadAddress =
                 upgradeInfoBean != null ? upgradeInfoBean.getApkUrl() : downLoadUrl;
+        if (downLoadAddress == null) {
+            if (!silentDownload) {
+                ToastUtils.showToast("下载失败");
+            }
+            stopSelf();
+            return;
+        }
 
         File file = new File(savePath);
         if (!file.exists()) {

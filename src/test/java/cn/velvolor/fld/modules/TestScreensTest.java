@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,14 +76,17 @@ public class TestScreensTest extends AppTestBase {
     }
 
     @Test
-    public void updatePopupsButtonStartsTheDownloadService() throws Exception {
+    public void updatePopupsDownloadWithoutAnAddressFailsAndStops() throws Exception {
         TestCommonActivity a = launch(TestCommonActivity.class, null);
         tap(a, R.id.btn_update_dialog, 1);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof PopupUpdateDialog && popup.isShowing());
         assertTrue(popup.findViewById(R.id.iv_close).isShown()); // not a forced upgrade
         popup.findViewById(R.id.btn_update).performClick();
-        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // The test screen's upgrade info has no address: the download ends in its error answer.
+        DownloadService service = Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
